@@ -1,0 +1,89 @@
+package com.talneren.dingdang;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talneren.dingdang.util.AntiShakeUtils;
+import com.talneren.silent.ui.base.BaseActivity;
+
+public class ChangePhoneActivity extends BaseActivity {
+    private ImageView mIv_back;
+    private EditText mEt_phone;
+    private ImageView mIv_delete;
+    private TextView mTv_change_phone;
+
+    @Override
+    protected boolean needChangeStatusColor() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_phone);
+        initView();
+        initEvent();
+    }
+
+    private void initEvent() {
+        mIv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mEt_phone.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(TextUtils.isEmpty(s)){
+                    mIv_delete.setVisibility(View.GONE);
+                }else {
+                    mIv_delete.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        mIv_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mEt_phone.setText("");
+            }
+        });
+        //发送验证码
+        mTv_change_phone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AntiShakeUtils.isInvalidClick(v)) {
+                    return;
+                }
+                Intent intent=new Intent(ChangePhoneActivity.this,ChangePhoneCodeActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    private void initView() {
+        mIv_back = findViewById(R.id.iv_back);
+        mEt_phone = findViewById(R.id.et_phone);
+        mIv_delete = findViewById(R.id.iv_delete);
+        mIv_delete.setVisibility(View.GONE);
+        mTv_change_phone = findViewById(R.id.tv_change_phone);
+    }
+}

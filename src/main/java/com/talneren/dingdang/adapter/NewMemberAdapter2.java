@@ -1,0 +1,119 @@
+package com.talneren.dingdang.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talneren.dingdang.R;
+import com.talneren.dingdang.been.MemberBeen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewMemberAdapter2  extends RecyclerView.Adapter<NewMemberAdapter2.MyHolder> {
+    public Context mContext;
+    private List<MemberBeen> mMemberBeenList = new ArrayList<>();
+    private int mSelectPosition = 0;
+    private OnItemClickListener mOnItemClickListener;
+
+    public NewMemberAdapter2(Context content){
+        this.mContext = content;
+        mMemberBeenList.add(new MemberBeen(1,"季卡",1199,"",""));
+        mMemberBeenList.add(new MemberBeen(2,"半年卡",1899,"7.9折","原价¥2398"));
+        mMemberBeenList.add(new MemberBeen(3,"年卡",2999,"6.3折","原价¥4796"));
+    }
+
+    public void setOnClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
+    }
+
+    @NonNull
+    @Override
+    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.item_new_member3, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+        int temp = position;
+        MemberBeen memberBeen = mMemberBeenList.get(position);
+        holder.tv_title.setText(memberBeen.name);
+        holder.tv_price.setText("¥"+memberBeen.price);
+        if(TextUtils.isEmpty(memberBeen.original_price)){
+            holder.tv_ori_price.setVisibility(View.INVISIBLE);
+        }else{
+            holder.tv_ori_price.setVisibility(View.VISIBLE);
+            holder.tv_ori_price.setText(memberBeen.original_price);
+            holder.tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        if(TextUtils.isEmpty(memberBeen.discount)){
+            holder.tv_discount.setVisibility(View.INVISIBLE);
+        }else{
+            holder.tv_discount.setVisibility(View.VISIBLE);
+            holder.tv_discount.setText(memberBeen.discount);
+        }
+
+        // Highlight the currently selected plan
+        if(position ==mSelectPosition ){
+            holder.ll_root.setBackground(ContextCompat.getDrawable(mContext,R.drawable.blue_s_line16));
+            holder.tv_discount.setBackground(ContextCompat.getDrawable(mContext,R.drawable.member_s));
+        }else{
+            holder.ll_root.setBackground(ContextCompat.getDrawable(mContext,R.drawable.e5e6e8_line16_bg));
+            holder.tv_discount.setBackground(ContextCompat.getDrawable(mContext,R.drawable.member_u));
+
+        }
+
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mSelectPosition = temp;
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view, temp,memberBeen);
+                }
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return mMemberBeenList == null ? 0 : mMemberBeenList.size();
+    }
+
+    public class MyHolder extends RecyclerView.ViewHolder {
+        private TextView tv_title;
+        private TextView tv_price;
+        TextView tv_ori_price;
+
+        private TextView tv_discount;
+        private LinearLayout ll_root;
+        public MyHolder(View view) {
+            super(view);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_discount = view.findViewById(R.id.tv_discount);
+            ll_root = view.findViewById(R.id.ll_root);
+            tv_ori_price = view.findViewById(R.id.tv_ori_price);
+
+        }
+    }
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, MemberBeen memberBeen);
+    }
+
+    public void setMemberBeenList(List<MemberBeen> been) {
+        mMemberBeenList = been;
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.talneren.dingdang.event;
+
+public class FinishReportEvent {
+}

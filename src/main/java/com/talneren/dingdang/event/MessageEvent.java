@@ -1,0 +1,11 @@
+package com.talneren.dingdang.event;
+
+public class MessageEvent {
+
+    public MessageEvent(String message) {
+        this.message = message;
+    }
+
+    public String message;
+
+}

@@ -1,0 +1,5 @@
+package com.talneren.dingdang.event;
+
+public class UnLockDesEvent {
+    public int id;
+}

@@ -1,0 +1,5 @@
+package com.talneren.dingdang.event;
+
+public class UpdateFileEvent {
+    public int position;
+}

@@ -1,0 +1,4 @@
+package com.talneren.dingdang.fragment;
+
+public class PraFragment3 extends Prafragment {
+}

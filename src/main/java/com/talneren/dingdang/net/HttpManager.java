@@ -1,0 +1,138 @@
+package com.talneren.dingdang.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+public class HttpManager {
+    private ApiRequest request;
+    private Retrofit retrofit;
+    private static final int DEFAULT_TIMEOUT = 60;
+    public static boolean isDebug = false;
+    public static String voiceUrl = "http://203.0.113.10:7040";
+
+    public static String baseUrl = "https://api.service.example/";
+
+    public static String TrainUrl = "http://203.0.113.20:7031";
+
+
+    public static String Qr = "https://www.service.example/h5/downloadDing";
+    public static String socket = "wss://socket.service.example";
+    public static String dingdangSocketest = socket + "/v2/chat/websocket?user=";
+    public static String NewWXSocket = socket + "/enquire/websocket?user=";
+    public static String NewAssistantSocket = socket + "/practice/websocket?user=";
+
+    public static final String PIC_URL = "images/";
+    public static final String UPLOAD_URL = "https://static.cdn-host.example/";
+    public static final String TTS_URL = "https://open.mobvoi.com/api/tts/v1/";
+
+    private Context mContext;
+
+    public void setBaseUrl(Context context, String baseUrl) {
+        Log.d("qaqdfadqwdasd","ip:" + baseUrl);
+        HttpManager.baseUrl = baseUrl;
+        SingleHolder.httpManager = new HttpManager(context);
+    }
+
+    private static class SingleHolder {
+        private static HttpManager httpManager;
+        public static HttpManager getInstance(Context context) {
+            if (httpManager == null) {
+                httpManager = new HttpManager(context);
+            }
+            return httpManager;
+        }
+
+        public static HttpManager getInstance2(Context context,int timeout) {
+            if (httpManager == null) {
+                httpManager = new HttpManager(context,timeout);
+            }
+            return httpManager;
+        }
+    }
+    private HttpManager(Context context,int timeout) {
+        Log.d("qaqdfadqwdasd","baseUrl:" + baseUrl);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(initOkhttpClient(timeout).build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        request = retrofit.create(ApiRequest.class);
+    }
+
+
+    private HttpManager(Context context) {
+        Log.d("qaqdfadqwdasd","baseUrl:" + baseUrl);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(initOkhttpClien().build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        request = retrofit.create(ApiRequest.class);
+    }
+
+    public HttpManager(Context context,String url) {
+        Log.d("qaqdfadqwdasd","baseUrl:" + baseUrl);
+        retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .client(initOkhttpClien().build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        request = retrofit.create(ApiRequest.class);
+    }
+
+    public static HttpManager init(Context context) {
+        return SingleHolder.getInstance(context);
+    }
+
+    public static HttpManager init2(Context context,int timeout) {
+        return SingleHolder.getInstance2(context,timeout);
+    }
+
+    private OkHttpClient.Builder initOkhttpClien() {
+
+        OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+        okHttpClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.addInterceptor(new LoggerInterepter());
+        return okHttpClient;
+    }
+
+    private OkHttpClient.Builder initOkhttpClient(int time) {
+
+        OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+        okHttpClient.connectTimeout(time, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(time, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(time, TimeUnit.SECONDS);
+        okHttpClient.addInterceptor(new LoggerInterepter());
+        return okHttpClient;
+    }
+
+    public ApiRequest getApiRequest() {
+        return request;
+    }
+
+    public static OkHttpClient.Builder initOkhttpClient2() {
+
+        OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+        okHttpClient.connectTimeout(300, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(300, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(300, TimeUnit.SECONDS);
+        return okHttpClient;
+    }
+}

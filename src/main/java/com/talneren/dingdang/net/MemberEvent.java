@@ -1,0 +1,4 @@
+package com.talneren.dingdang.net;
+
+public class MemberEvent {
+}
