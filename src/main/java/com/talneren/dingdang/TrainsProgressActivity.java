@@ -191,6 +191,39 @@ public class TrainsProgressActivity extends BaseActivity {
     }
 
     private void initData() {
+        getTarget();
+    }
+
+    private void getTarget() {
+        HttpManager.init(this).getApiRequest().getTarget(SpUtil.getToken(DingDangApplication.mContext)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String body = response.body();
+                Log.d("Jimmy_target", "body:" + body);
+                if (TextUtils.isEmpty(body)) {
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    int code = jsonObject.optInt("code");
+                    if (code == 200) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        SpUtil.putTarget(DingDangApplication.mContext, data.optString("list"));
+                    } else if (code == 100008 || code == 100002) {
+                        SpUtil.putToken(DingDangApplication.mContext, "");
+                        startActivity(new Intent(TrainsProgressActivity.this, OneLoginActivity.class));
+                        ActiivtyStack.getScreenManager().exitLoginActivity();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+            }
+        });
     }
 
     private void getRemarkInfo() {

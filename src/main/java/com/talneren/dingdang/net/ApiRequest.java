@@ -191,6 +191,9 @@ public interface ApiRequest {
     @GET("practice/my")
     Call<String> getMyPra(@Header("Authorization") String auth, @Query("children_id") int childrenId, @Query("type") int type);
 
+    @GET("practice/detail")
+    Call<String> getPraDetail(@Header("Authorization") String auth, @Query("id") String id, @Query("children_id") int childId);
+
     @GET("practice/step")
     Call<String> getPraStep(@Header("Authorization") String auth, @Query("id") long pageNum, @Query(value = "name") String target);
 

@@ -35,6 +35,22 @@ public class HttpManager {
     public static final String TTS_URL = "https://open.mobvoi.com/api/tts/v1/";
 
     private Context mContext;
+    /**
+     * The one setting that points the app at a server: -Ddingdang.server=http://host:port/ sets
+     * baseUrl, TrainUrl, voiceUrl and the websockets (on port + 1) together.
+     */
+    static {
+        String server = System.getProperty("dingdang.server");
+        if (server != null) {
+            java.net.URI uri = java.net.URI.create(server);
+            baseUrl = server;
+            TrainUrl = voiceUrl = server.replaceAll("/$", "");
+            socket = "ws://" + uri.getHost() + ":" + (uri.getPort() + 1);
+            dingdangSocketest = socket + "/v2/chat/websocket?user=";
+            NewWXSocket = socket + "/enquire/websocket?user=";
+            NewAssistantSocket = socket + "/practice/websocket?user=";
+        }
+    }
 
     public void setBaseUrl(Context context, String baseUrl) {
         Log.d("qaqdfadqwdasd","ip:" + baseUrl);

@@ -1,0 +1,4 @@
+package com.talneren.dingdang.been;
+
+public class AidBeen {
+}

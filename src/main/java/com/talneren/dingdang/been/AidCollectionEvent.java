@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class AidCollectionEvent {
+    public AidDetailBeen mAidDetailBeen;
+}

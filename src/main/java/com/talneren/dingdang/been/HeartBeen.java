@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class HeartBeen {
+    public boolean heartbeat;
+}

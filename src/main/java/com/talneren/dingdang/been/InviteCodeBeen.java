@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class InviteCodeBeen {
+    public String invitation_code;
+}

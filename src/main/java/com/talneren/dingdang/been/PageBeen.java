@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class PageBeen {
+    public int page;
+}

@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class PhoneBeen {
+    public String mobile;
+}

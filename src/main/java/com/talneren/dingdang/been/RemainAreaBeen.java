@@ -1,0 +1,5 @@
+package com.talneren.dingdang.been;
+
+public class RemainAreaBeen {
+    public int id;
+}

@@ -1,0 +1,6 @@
+package com.talneren.dingdang.been;
+
+public class TalkBeen {
+    public int count;
+    public String date;
+}

@@ -1,0 +1,6 @@
+package com.talneren.dingdang.been;
+
+public class WeekRemarkBeen {
+    public int id;
+    public int times;
+}

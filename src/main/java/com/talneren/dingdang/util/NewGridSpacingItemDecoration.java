@@ -1,0 +1,11 @@
+package com.talneren.dingdang.util;
+
+/**
+ * The same even grid spacing as GridSpacingItemDecoration.
+ */
+public class NewGridSpacingItemDecoration extends GridSpacingItemDecoration {
+
+    public NewGridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
+        super(spanCount, spacing, includeEdge);
+    }
+}
