@@ -123,7 +123,7 @@ public class Backend {
     final Map<Integer, List<JsonObject>> chatRecords = new ConcurrentHashMap<>();
     final Map<Integer, JsonObject> consults = new ConcurrentHashMap<>();
     final Map<String, Integer> readState = new ConcurrentHashMap<>();
-    final List<JsonObject> orders = new ArrayList<>();
+    public final List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, BiFunction<Backend, Req, JsonObject>> routes = new HashMap<>();
     final java.util.Set<String> open = new java.util.HashSet<>();
     int nextId = 1;

@@ -105,7 +105,7 @@ final class Practices {
                 if (empty(q.s("area")) || p.get("area").getAsString().equals(q.s("area")))
                     a.add(obj("id", p.get("id"), "type", 1, "name", p.get("name"), "title", q.s("target"),
                             "generate_target", q.s("target"), "area", p.get("area"), "scene", p.get("scene"),
-                            "description", steps(p), "tool", arr(new JsonPrimitive("日常物品")), "support", arr(p.get("strategy_support")),
+                            "description", steps(p), "tool", arr(new JsonPrimitive("日常物品")), "support", strategies(p),
                             "notice", arr(new JsonPrimitive("练习时间不宜过长")), "is_collected", 0));
             }
             return ok(list(a));
@@ -266,6 +266,14 @@ final class Practices {
             JsonObject p = practice(s, q, e.getAsJsonObject().get("id").getAsLong());
             if (f == null || f.ok(p)) a.add(p);
         }
+        return a;
+    }
+
+    /** The values of a practice's strategy_support, a JSON array of {name, value} kept as a string. */
+    static JsonArray strategies(JsonObject p) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(p.get("strategy_support").getAsString()).getAsJsonArray())
+            a.add(e.getAsJsonObject().get("value"));
         return a;
     }
 

@@ -191,7 +191,7 @@ final class Routes {
             a.id = s.nextId++;
             a.mobile = mobile;
             a.name = "用户" + mobile.substring(7);
-            a.invitation_code = Long.toString(100000 + a.id * 7919L % 900000, 36).toUpperCase() + a.id;
+            a.invitation_code = Long.toString(60466176L + a.id * 7919L % 2116316160L, 36).toUpperCase();  // 6 characters: one a box in the code dialogs
             a.user = user != null && !user.isEmpty() ? user : s.newToken();
             s.accounts.put(mobile, a);
         }

@@ -234,9 +234,10 @@ public class EditChildFile1Activity extends BaseActivity {
             public void onClick(View v) {
                 if (AntiShakeUtils.isInvalidClick(v))
                     return;
-                // Starts the next page with no extras; this button's state is not changed by
+                // Starts the next page with the same "position"; this button's state is not changed by
                 // `isCanNext`.
                 Intent intent = new Intent(EditChildFile1Activity.this, EditChildFile2Activity.class);
+                intent.putExtra("position", mPosition);
                 startActivity(intent);
             }
         });

@@ -119,6 +119,7 @@ public class EditChildFile2Activity extends BaseActivity {
             public void onClick(View v) {
                 if(AntiShakeUtils.isInvalidClick(v)) return;
                 Intent intent = new Intent(EditChildFile2Activity.this,EditChildFile3Activity.class);
+                intent.putExtra("position", mPosition);
                 startActivity(intent);
             }
         });

@@ -340,6 +340,7 @@ public class FileActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(FileActivity.this, EditChildFile1Activity.class);
+                intent.putExtra("position", mPosition);
                 startActivity(intent);
                 mPopWindow.dismiss();
             }

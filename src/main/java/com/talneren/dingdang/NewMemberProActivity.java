@@ -214,7 +214,7 @@ public class NewMemberProActivity extends BaseActivity {
                 // Converts discountPrice to two decimals. For example, 1990 / 100.0 = 19.9, which
                 // formats as "19.90".
                 String format = df.format(been.discountPrice / 100.0);
-                mPay_count = format;
+                mPay_count = "¥" + format;
                 // Both the status and the price id take the plan's priceId, and both are handed to
                 // NewMemberDialog on pay.
                 mPayStatus=been.priceId;

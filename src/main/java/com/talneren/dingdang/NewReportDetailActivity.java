@@ -288,7 +288,7 @@ public class NewReportDetailActivity extends BaseActivity {
         mTv_report_pdf_num16.setText(mReportDetailBeen.number);
         mTv_report_pdf_num17.setText(mReportDetailBeen.number);
         mTv_report_pdf_num18.setText(mReportDetailBeen.number);
-        mTv_bottom_no_complete_ck.setText(mReportDetailBeen.number);
+        mTv_report_pdf_no_complete_ck.setText(mReportDetailBeen.number);
     }
 
     private void initEvent() {
@@ -623,6 +623,67 @@ public class NewReportDetailActivity extends BaseActivity {
     }
 
     private void initPdf() {
+        mFl_pdf_container = ((FrameLayout) findViewById(R.id.fl_pdf_container));
+        mRl_cover = ((RelativeLayout) findViewById(R.id.rl_cover));
+        mIv_cover = ((ImageView) findViewById(R.id.iv_cover));
+        tv_pdf_date = ((TextView) findViewById(R.id.tv_pdf_date));
+        tv_pdf_name = ((TextView) findViewById(R.id.tv_pdf_name));
+        tv_pdf_gender = ((TextView) findViewById(R.id.tv_pdf_gender));
+        tv_pdf_birth = ((TextView) findViewById(R.id.tv_pdf_birth));
+        mTv_pdf_cover_num = ((TextView) findViewById(R.id.tv_pdf_cover_num));
+        mLl_pdf1 = ((LinearLayout) findViewById(R.id.ll_pdf1));
+        mRl_pdf2 = ((RelativeLayout) findViewById(R.id.rl_pdf2));
+        mLl_pdf3 = ((LinearLayout) findViewById(R.id.ll_pdf3));
+        mLl_pdf4 = ((LinearLayout) findViewById(R.id.ll_pdf4));
+        mLl_pdf8 = ((LinearLayout) findViewById(R.id.ll_pdf8));
+        mLl_pdf11 = ((LinearLayout) findViewById(R.id.ll_pdf11));
+        mLl_pdf12 = ((LinearLayout) findViewById(R.id.ll_pdf12));
+        mRl_pdf13 = ((RelativeLayout) findViewById(R.id.rl_pdf13));
+        mRl_pdf_no_ck = ((RelativeLayout) findViewById(R.id.rl_pdf_no_ck));
+        mLl_pdf14 = ((LinearLayout) findViewById(R.id.ll_pdf14));
+        mLl_pdf15 = ((RelativeLayout) findViewById(R.id.ll_pdf15));
+        mLl_pdf16 = ((RelativeLayout) findViewById(R.id.ll_pdf16));
+        mLl_pdf17 = ((RelativeLayout) findViewById(R.id.ll_pdf17));
+        mLl_pdf18 = ((RelativeLayout) findViewById(R.id.ll_pdf18));
+        tv_bottom_pdf1 = ((TextView) findViewById(R.id.tv_bottom_pdf1));
+        tv_bottom_pdf2 = ((TextView) findViewById(R.id.tv_bottom_pdf2));
+        tv_bottom_pdf3 = ((TextView) findViewById(R.id.tv_bottom_pdf3));
+        tv_bottom_pdf4 = ((TextView) findViewById(R.id.tv_bottom_pdf4));
+        tv_bottom_pdf8 = ((TextView) findViewById(R.id.tv_bottom_pdf8));
+        tv_bottom_pdf11 = ((TextView) findViewById(R.id.tv_bottom_pdf11));
+        tv_bottom_pdf12 = ((TextView) findViewById(R.id.tv_bottom_pdf12));
+        tv_bottom_pdf13 = ((TextView) findViewById(R.id.tv_bottom_pdf13));
+        tv_bottom_pdf14 = ((TextView) findViewById(R.id.tv_bottom_pdf14));
+        tv_bottom_pdf15 = ((TextView) findViewById(R.id.tv_bottom_pdf15));
+        tv_bottom_pdf16 = ((TextView) findViewById(R.id.tv_bottom_pdf16));
+        tv_bottom_pdf17 = ((TextView) findViewById(R.id.tv_bottom_pdf17));
+        tv_bottom_pdf18 = ((TextView) findViewById(R.id.tv_bottom_pdf18));
+        mTv_bottom_no_complete_ck = ((TextView) findViewById(R.id.tv_bottom_no_complete_ck));
+        mTv_report_pdf_num1 = ((TextView) findViewById(R.id.tv_report_pdf_num1));
+        mTv_report_pdf_num2 = ((TextView) findViewById(R.id.tv_report_pdf_num2));
+        mTv_report_pdf_num3 = ((TextView) findViewById(R.id.tv_report_pdf_num3));
+        mTv_report_pdf_num4 = ((TextView) findViewById(R.id.tv_report_pdf_num4));
+        mTv_report_pdf_num8 = ((TextView) findViewById(R.id.tv_report_pdf_num8));
+        mTv_report_pdf_num11 = ((TextView) findViewById(R.id.tv_report_pdf_num11));
+        mTv_report_pdf_num12 = ((TextView) findViewById(R.id.tv_report_pdf_num12));
+        mTv_report_pdf_num13 = ((TextView) findViewById(R.id.tv_report_pdf_num13));
+        mTv_report_pdf_num14 = ((TextView) findViewById(R.id.tv_report_pdf_num14));
+        mTv_report_pdf_num15 = ((TextView) findViewById(R.id.tv_report_pdf_num15));
+        mTv_report_pdf_num16 = ((TextView) findViewById(R.id.tv_report_pdf_num16));
+        mTv_report_pdf_num17 = ((TextView) findViewById(R.id.tv_report_pdf_num17));
+        mTv_report_pdf_num18 = ((TextView) findViewById(R.id.tv_report_pdf_num18));
+        mTv_report_pdf_no_complete_ck = ((TextView) findViewById(R.id.tv_report_pdf_no_complete_ck));
+        tv_ly_title = ((TextView) findViewById(R.id.tv_ly_title));
+        tv_ly_content = ((TextView) findViewById(R.id.tv_ly_content));
+        tv_name = ((TextView) findViewById(R.id.tv_name));
+        tv_sex = ((TextView) findViewById(R.id.tv_sex));
+        tv_age = ((TextView) findViewById(R.id.tv_age));
+        tv_hobby = ((TextView) findViewById(R.id.tv_hobby));
+        tv_health = ((TextView) findViewById(R.id.tv_health));
+        tv_summary = ((TextView) findViewById(R.id.tv_summary));
+        tv_socre_bottom = ((TextView) findViewById(R.id.tv_socre_bottom));
+        mIv_score = ((ImageView) findViewById(R.id.iv_score));
+        tv_pdf_gy = ((TextView) findViewById(R.id.tv_pdf_gy));
     }
 
     @Override

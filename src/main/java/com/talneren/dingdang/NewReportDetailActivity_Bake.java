@@ -607,6 +607,7 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
         mLl_look_study = findViewById(R.id.ll_look_study);
         mLl_become_member = findViewById(R.id.ll_become_member);
         mLl_go_pg = findViewById(R.id.ll_go_pg);
+        mLl_download_pdf = findViewById(R.id.ll_download_pdf);
         initPdf();
     }
 
@@ -646,6 +647,18 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
         tv_bottom_pdf18 = findViewById(R.id.tv_bottom_pdf18);
         mTv_bottom_no_complete_ck = findViewById(R.id.tv_bottom_no_complete_ck);
         mTv_report_pdf_num1 = findViewById(R.id.tv_report_pdf_num1);
+        mTv_report_pdf_num2 = findViewById(R.id.tv_report_pdf_num2);
+        mTv_report_pdf_num3 = findViewById(R.id.tv_report_pdf_num3);
+        mTv_report_pdf_num4 = findViewById(R.id.tv_report_pdf_num4);
+        mTv_report_pdf_num8 = findViewById(R.id.tv_report_pdf_num8);
+        mTv_report_pdf_num11 = findViewById(R.id.tv_report_pdf_num11);
+        mTv_report_pdf_num12 = findViewById(R.id.tv_report_pdf_num12);
+        mTv_report_pdf_num13 = findViewById(R.id.tv_report_pdf_num13);
+        mTv_report_pdf_num14 = findViewById(R.id.tv_report_pdf_num14);
+        mTv_report_pdf_num15 = findViewById(R.id.tv_report_pdf_num15);
+        mTv_report_pdf_num16 = findViewById(R.id.tv_report_pdf_num16);
+        mTv_report_pdf_num17 = findViewById(R.id.tv_report_pdf_num17);
+        mTv_report_pdf_num18 = findViewById(R.id.tv_report_pdf_num18);
         mTv_report_pdf_no_complete_ck = findViewById(R.id.tv_report_pdf_no_complete_ck);
         mTv_pdf_cover_num = findViewById(R.id.tv_pdf_cover_num);
 

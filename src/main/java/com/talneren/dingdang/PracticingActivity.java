@@ -247,7 +247,7 @@ public class PracticingActivity extends BaseActivity {
                         mFragments.add(mPraStepPrepareFragment);
                         //处理其它情况
                         List<StepBeen> otherSteps = new ArrayList<>();
-                        if (mStepBeens.size() > 2) {
+                        if (mStepBeens.size() > 1) {
                             for (int i = 1; i < mStepBeens.size(); i++) {
                                 otherSteps.add(mStepBeens.get(i));
                             }

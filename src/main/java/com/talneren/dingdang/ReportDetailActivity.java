@@ -2,6 +2,7 @@ package com.talneren.dingdang;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,10 @@ public class ReportDetailActivity extends BaseActivity {
         if (reportDetailBeen == null) return;
         ReportUserInfo userInfo = gson.fromJson(reportDetailBeen.children_snapshot, ReportUserInfo.class);
         if (userInfo != null) {
-            tv_name.setText(userInfo.name + "·" + userInfo.gender + "·" + userInfo.age + getString(R.string.month_year));
+            String name = userInfo.name;
+            if (!TextUtils.isEmpty(userInfo.gender)) name += "·" + userInfo.gender;
+            if (!TextUtils.isEmpty(userInfo.age)) name += "·" + userInfo.age + getString(R.string.month_year);
+            tv_name.setText(name);
         }
         tv_summary.setText(reportDetailBeen.key_summary);
         tv_plan.setText(reportDetailBeen.intervene);

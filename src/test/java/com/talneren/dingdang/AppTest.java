@@ -37,6 +37,8 @@ public abstract class AppTest {
 
     private static Backend startBackend() {
         try {
+            // Retrofit picks its Android platform (answers delivered on the main looper) only on this VM name.
+            System.setProperty("java.vm.name", "Dalvik");
             Backend b = new Backend();
             b.start(0);
             System.setProperty("dingdang.server", b.getBaseUrl());

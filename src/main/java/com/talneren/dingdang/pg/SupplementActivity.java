@@ -310,7 +310,7 @@ public class SupplementActivity extends BaseActivity {
             }
             hideSoftKeyboard();
 
-            String url = HttpManager.baseUrl + "/scale/chat?stream=" + RomdomUtils.getDialogId();
+            String url = HttpManager.baseUrl + "scale/chat?stream=" + RomdomUtils.getDialogId();
 
             JSONObject jsonObject = new JSONObject();
 
