@@ -126,7 +126,8 @@ final class Chats {
                     if (left > 0) return err(1100009, "距离下次咨询还有" + left + "天", obj("remain_day", left, "remain", ""));
                 }
             int used = 0;
-            for (JsonObject x : s.consults.values()) if (x.get("mobile").getAsString().equals(q.acc.mobile)) used++;
+            for (JsonObject x : s.consults.values())
+                if (x.get("mobile").getAsString().equals(q.acc.mobile) && x.get("open_kf_id").getAsString().equals("consult")) used++;
             if (q.acc.level == 0 && used >= s.rule("free_consult")) return err(600002, "免费咨询次数已用完，开通会员可继续咨询");
             if (q.acc.countToday("consult") >= s.rule("consult_per_day")) return err(100010, "今日咨询次数已达上限");
             q.acc.addToday("consult");

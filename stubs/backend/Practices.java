@@ -119,19 +119,21 @@ final class Practices {
         r.put("practice/target", (s, q) -> {
             JsonArray out = new JsonArray();
             JsonArray names = s.data.getAsJsonArray("levels");
+            // Per area: its levels as the app's tabs ("L1".."L3"); in each, the level's targets, each
+            // with one tag under the same title (what practice/title names once practised).
             for (JsonElement ae : s.data.getAsJsonArray("areas")) {
                 JsonArray levels = new JsonArray();
-                for (JsonElement n : names) {
+                for (int lv = 0; lv < names.size(); lv++) {
                     JsonArray items = new JsonArray();
-                    for (JsonElement t : s.data.getAsJsonObject("targets").getAsJsonArray(n.getAsString())) {
+                    for (JsonElement t : s.data.getAsJsonObject("targets").getAsJsonArray(names.get(lv).getAsString())) {
                         JsonObject to = t.getAsJsonObject();
-                        items.add(obj("title", to.get("title"), "show", "Y", "content", arr(obj("title", to.get("description")))));
+                        items.add(obj("title", to.get("title"), "description", to.get("description"), "content",
+                                arr(obj("title", to.get("title"), "show", "Y", "content", arr(obj("title", to.get("description")),
+                                        obj("title", to.get("practice_tag").getAsString() + "，" + to.get("practice_age").getAsString()))))));
                     }
-                    levels.add(obj("title", n, "description", ae.getAsJsonObject().get("name").getAsString() + n.getAsString() + "目标",
-                            "content", items));
+                    levels.add(obj("title", "L" + (lv + 1), "content", items));
                 }
-                out.add(obj("id", ae.getAsJsonObject().get("id"), "content",
-                        arr(obj("title", ae.getAsJsonObject().get("name"), "content", levels))));
+                out.add(obj("id", ae.getAsJsonObject().get("id"), "content", levels));
             }
             return ok(obj("list", out));
         });
@@ -140,7 +142,7 @@ final class Practices {
             Map<String, Integer> week = new java.util.LinkedHashMap<>();
             for (JsonObject g : s.generated.getOrDefault((int) q.n("children_id"), new ArrayList<>()))
                 for (JsonElement d : g.getAsJsonArray("checkins")) {
-                    if (d.getAsString().equals(today())) todayIds.add(g.get("id"));
+                    if (d.getAsString().equals(today())) todayIds.add(g.get("completionStatus"));  // a card: 1 done, 2 under half, 3 not done
                     if (thisWeek(d.getAsString())) week.merge(g.get("area").getAsString(), 1, Integer::sum);
                 }
             JsonArray area = new JsonArray();
@@ -165,7 +167,7 @@ final class Practices {
                 JsonObject p = e.getAsJsonObject();
                 a.add(obj("practice_id", p.get("id"), "practice_name", p.get("name"), "practice_abstract", p.get("abstract"),
                         "practice_introduction", p.get("introduction"), "practice_area", p.get("area"),
-                        "practice_background", p.get("explanation"), "practice_icon", p.get("image"),
+                        "practice_background", p.get("image"), "practice_icon", p.get("image"),
                         "practice_level", p.get("level"), "is_collected", p.get("is_collected")));
             }
             return ok(obj("result", a));

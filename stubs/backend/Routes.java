@@ -134,11 +134,7 @@ final class Routes {
                 JsonObject rep = s.reports.get(ev.get("id").getAsInt());
                 if (rep != null) a.add(rep);
             }
-            List<JsonElement> l = new ArrayList<>();
-            a.forEach(l::add);
-            JsonArray rev = new JsonArray();
-            for (int i = l.size() - 1; i >= 0; i--) rev.add(l.get(i));
-            return ok(obj("data", rev, "total", rev.size()));
+            return ok(obj("data", a, "total", a.size()));  // oldest first: the settings tab opens the last as the latest
         });
         r.put("scale/unlock-show", Routes::unlockShow);
         r.put("scale/select-target", Routes::selectTarget);
@@ -236,6 +232,7 @@ final class Routes {
         for (String k : new String[]{"name", "birthday", "parent", "cohabit", "food", "toy", "cartoon", "sick"})
             if (q.q.has(k)) c.addProperty(k, q.s(k));
         for (String k : new String[]{"gender", "mature"}) if (q.q.has(k)) c.addProperty(k, q.n(k));
+        if ("-1".equals(q.s("sick"))) c.addProperty("sick", "");  // the app sends -1 for "no illness"
         return ok(c);
     }
 
@@ -382,7 +379,7 @@ final class Routes {
             ev.addProperty("finished_at", now());
             s.reports.put(ev.get("id").getAsInt(), report(s, q.acc, ev));
             for (JsonObject c : q.acc.children)
-                if (c.get("id").equals(ev.get("children_id"))) c.addProperty("scale", c.get("scale").getAsInt() + 1);
+                if (c.get("id").equals(ev.get("children_id"))) c.addProperty("scale", 1);  // the app reads it as "assessed"
         } else {
             ev.addProperty("status", Math.max(20, status));
         }
@@ -403,6 +400,7 @@ final class Routes {
         JsonArray plan = new JsonArray();
         JsonArray general = new JsonArray();
         StringBuilder tags = new StringBuilder();
+        JsonObject best = null, worst = null;
         for (JsonElement ae : ev.getAsJsonArray("finished_area")) {
             int aid = ae.getAsInt();
             String name = s.area(aid).get("name").getAsString();
@@ -415,26 +413,38 @@ final class Routes {
                 targets.add(obj("target", t.getAsJsonObject().get("title").getAsString(), "target_general",
                         t.getAsJsonObject().get("description").getAsString()));
             content.add(obj("areaId", aid, "areaName", name, "score", score, "lastScore", last, "targetClass", cls,
-                    "scale_summary_title", name + "：" + CLASS_TEXT[cls], "scale_summary_content", summary,
+                    "scale_summary_title", CLASS_TEXT[cls], "scale_summary_content", summary,
                     "scaleSummary", summary, "detailSummary", "建议围绕" + name + "每天练习10到15分钟。",
                     "milestone_standard", s.data.getAsJsonArray("levels").get(cls - 1).getAsString(),
                     "milestone_detail", summary, "milestone_summary", summary,
-                    "scale_summary_all", arr(obj("summary_topic", name, "scale_summary", summary, "detail_summary", summary)),
+                    "scale_summary_all", arr(obj("summary_topic", "现状", "scale_summary", summary, "detail_summary", summary),
+                            obj("summary_topic", "与上次相比", "scale_summary", prev == null ? "这是第一次评估。" : "上次" + last + "分，本次" + score + "分。",
+                                    "detail_summary", prev == null ? "这是" + name + "的第一次评估。" : name + "上次" + last + "分，本次" + score + "分。"),
+                            obj("summary_topic", "建议", "scale_summary", "从" + s.data.getAsJsonArray("levels").get(cls - 1).getAsString() + "目标开始练习。",
+                                    "detail_summary", "建议围绕" + name + "从" + s.data.getAsJsonArray("levels").get(cls - 1).getAsString() + "目标开始，每天练习10到15分钟。")),
                     "mTargetDataChooseList", targets));
             plan.add(obj("areaName", name, "interventionNameDetail", arr(new com.google.gson.JsonPrimitive(name + "：" + CLASS_TEXT[cls] + "，从" + s.data.getAsJsonArray("levels").get(cls - 1).getAsString() + "目标开始练习"))));
             if (cls == 3) tags.append(tags.length() > 0 ? "、" : "").append(name);
+            if (best == null || score > best.get("score").getAsInt()) best = content.get(content.size() - 1).getAsJsonObject();
+            if (worst == null || score < worst.get("score").getAsInt()) worst = content.get(content.size() - 1).getAsJsonObject();
         }
         String msg = ev.get("last_message").getAsString();
         general.add(obj("reportSummaryTopic", "总体情况", "reportGeneralSimple", "本次评估完成" + content.size() + "个领域。",
-                "reportGeneralDetail", msg.isEmpty() ? "家长未补充说明。" : "家长补充：" + msg));
+                "reportGeneralDetail", "本次评估完成" + content.size() + "个领域。" + (msg.isEmpty() ? "家长未补充说明。" : "家长补充：" + msg)));
+        for (JsonObject a : new JsonObject[]{best, worst}) {
+            String line = a.get("areaName").getAsString() + "得分" + a.get("score").getAsInt() + "分，" + CLASS_TEXT[a.get("targetClass").getAsInt()] + "。";
+            general.add(obj("reportSummaryTopic", a == best ? "相对优势" : "重点关注", "reportGeneralSimple", line,
+                    "reportGeneralDetail", (a == best ? "相对优势：" : "重点关注：") + line));
+        }
         String gender = c.has("gender") && c.get("gender").getAsInt() == 2 ? "女" : "男";
         String age = age(c.has("birthday") ? c.get("birthday").getAsString() : "");
-        JsonObject snapshot = obj("name", c.get("name").getAsString(), "gender", gender, "age", age,
+        int months = months(c.has("birthday") ? c.get("birthday").getAsString() : "");
+        JsonObject snapshot = obj("name", c.get("name").getAsString(), "gender", gender, "age", months < 0 ? "" : String.valueOf(months),
                 "like", c.has("toy") ? c.get("toy").getAsString() : "", "cohabit", c.has("cohabit") ? c.get("cohabit").getAsString() : "");
         return obj("id", ev.get("id").getAsInt(), "relation_id", ev.get("id").getAsInt(), "report_status", 100,
                 "number", "DD" + today().replace("-", "") + ev.get("id").getAsInt(), "updated_at", now(), "read_state", 1,
                 "children_id", cid, "children_snapshot", snapshot.toString(), "children_name", c.get("name").getAsString(),
-                "children_age", age, "children_gender", gender,
+                "children_age", age, "children_gender", gender + "孩",
                 "children_tag", tags.length() == 0 ? "成长中" : tags + "发展良好",
                 "reportContent", content, "reportGeneral", general,
                 "development_plan", obj("interventionPlanSummary", arr(new com.google.gson.JsonPrimitive("每天坚持练习，及时表扬孩子的进步。")),
@@ -442,14 +452,19 @@ final class Routes {
     }
 
     static String age(String birthday) {
+        int months = months(birthday);
+        return months < 0 ? "" : months / 12 + "岁" + months % 12 + "个月";
+    }
+
+    /** Whole months since the birthday; -1 when it can't be read. */
+    static int months(String birthday) {
         try {
             Calendar b = Calendar.getInstance();
             b.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday));
             Calendar n = Calendar.getInstance();
-            int months = (n.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + n.get(Calendar.MONTH) - b.get(Calendar.MONTH);
-            return months / 12 + "岁" + months % 12 + "个月";
+            return (n.get(Calendar.YEAR) - b.get(Calendar.YEAR)) * 12 + n.get(Calendar.MONTH) - b.get(Calendar.MONTH);
         } catch (ParseException | RuntimeException e) {
-            return "";
+            return -1;
         }
     }
 
@@ -541,14 +556,15 @@ final class Routes {
                 int aid = e.getAsJsonObject().get("areaId").getAsInt();
                 assessed.add(aid);
                 List<String> mine = un.getOrDefault(aid, new ArrayList<>());
-                targetQ.add(obj("area_id", aid, "unlock_quantities", mine.size()));
+                targetQ.add(obj("area_id", aid, "unlock_quantities", 0));  // no unlocks bound to one area
                 JsonArray levels = new JsonArray();
                 JsonArray names = s.data.getAsJsonArray("levels");
                 for (int lv = 0; lv < names.size(); lv++) {
                     JsonArray items = new JsonArray();
                     for (JsonElement t : s.data.getAsJsonObject("targets").getAsJsonArray(names.get(lv).getAsString())) {
                         JsonObject it = t.getAsJsonObject().deepCopy();
-                        it.addProperty("show", mine.contains(it.get("title").getAsString()) ? "Y" : "N");
+                        // "Y": still offered for unlocking; "N": unlocked (the app's LockDesFragment shows these).
+                        it.addProperty("show", mine.contains(it.get("title").getAsString()) ? "N" : "Y");
                         items.add(it);
                     }
                     levels.add(obj("level", lv + 1, "detailBeens", arr(obj("type", names.get(lv).getAsString(), "mContentBeanList", items))));
@@ -557,7 +573,16 @@ final class Routes {
             }
         }
         int quota = q.acc.level > 0 ? s.rule("member_unlock") : s.rule("free_unlock");
-        return ok(obj("total_area_q", Math.max(0, quota - used), "practice_nums_unlock", used, "area_locked", assessed,
+        // The app reads: total_area_q and practice_nums_unlock, the unlocks left; area_locked, the
+        // areas it can't pick (not assessed, or all their targets unlocked).
+        JsonArray closed = new JsonArray();
+        int all = 0;
+        for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("targets").entrySet()) all += e.getValue().getAsJsonArray().size();
+        for (JsonElement ae : s.data.getAsJsonArray("areas")) {
+            int aid = ae.getAsJsonObject().get("id").getAsInt();
+            if (!assessed.contains(new com.google.gson.JsonPrimitive(aid)) || un.getOrDefault(aid, new ArrayList<>()).size() >= all) closed.add(aid);
+        }
+        return ok(obj("total_area_q", Math.max(0, quota - used), "practice_nums_unlock", Math.max(0, quota - used), "area_locked", closed,
                 "target_q", targetQ, "target_info", info));
     }
 

@@ -104,7 +104,7 @@ public class ChildFile1Activity extends BaseActivity {
     public String mBirth;
     private String mChildName;
     /**
-     * A value of -1 means not chosen; 1 and 2 map to the first and second entries of the gender
+     * A value of -1 or 0 (the cleared draft) means not chosen; 1 and 2 map to the first and second entries of the gender
      * popup.
      */
     private int gender = -1;
@@ -151,8 +151,8 @@ public class ChildFile1Activity extends BaseActivity {
             mTv_family_relation.setTextColor(Color.parseColor("#165DFF"));
             mLl_family.setBackground(getResources().getDrawable(R.drawable.input_bg));
         }
-        // Any value other than 1 or 2 leaves the gender row unstyled, and isCanNext treats only -1
-        // as unset.
+        // Any value other than 1 or 2 leaves the gender row unstyled, and isCanNext treats it as
+        // unset.
         gender = DingDangApplication.gender;
         if (gender == 1 || gender == 2) {
             if (gender == 1) {
@@ -464,12 +464,12 @@ public class ChildFile1Activity extends BaseActivity {
 
     /**
      * Enables the next button only when relation, birth string and name are all non-empty and
-     * gender is not -1; the name is read live from the edit box. The style changes together with
+     * gender is chosen; the name is read live from the edit box. The style changes together with
      * the enabled state, so a disabled button also looks greyed out.
      */
     private void isCanNext() {
         mChildName = mEt_name.getText().toString();
-        if (!TextUtils.isEmpty(mFamilyRelation) && !TextUtils.isEmpty(mBirth) && !TextUtils.isEmpty(mChildName) && gender!=-1){
+        if (!TextUtils.isEmpty(mFamilyRelation) && !TextUtils.isEmpty(mBirth) && !TextUtils.isEmpty(mChildName) && gender > 0){
             mTv_next.setEnabled(true);
             mTv_next.setBackground(getResources().getDrawable(R.drawable.next_bg));
             mTv_next.setTextColor(Color.WHITE);

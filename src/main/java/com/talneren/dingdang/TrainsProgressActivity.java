@@ -119,14 +119,14 @@ public class TrainsProgressActivity extends BaseActivity {
 
         List<TrainsAbilityBeen> trainsAbilityBeens = new ArrayList<>();
         trainsAbilityBeens.add(new TrainsAbilityBeen("玩耍", R.mipmap.trains_play_s, 1));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("语言理解", R.mipmap.trains_language_lj_s, 2));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("语言表达", R.mipmap.trains_language_ex_s, 3));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("情绪", R.mipmap.trains_emotion_s, 4));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("社交能力", R.mipmap.trains_social_s, 5));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("自主学习", R.mipmap.trains_study_s, 6));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("语言理解", R.mipmap.trains_language_lj_s, 4));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("语言表达", R.mipmap.trains_language_ex_s, 5));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("情绪", R.mipmap.trains_emotion_s, 6));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("社交能力", R.mipmap.trains_social_s, 2));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("自主学习", R.mipmap.trains_study_s, 3));
         trainsAbilityBeens.add(new TrainsAbilityBeen("行为", R.mipmap.trains_behavior_s, 7));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("大运动", R.mipmap.trains_sport_s, 8));
-        trainsAbilityBeens.add(new TrainsAbilityBeen("精细运动", R.mipmap.trains_motor_s, 9));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("大运动", R.mipmap.trains_sport_s, 9));
+        trainsAbilityBeens.add(new TrainsAbilityBeen("精细运动", R.mipmap.trains_motor_s, 8));
         mTrainsAbiAdapter.setTrainsAbilityBeenList(trainsAbilityBeens);
         mTrainsAbiAdapter.setOnClickListener(new TrainsAbiAdapter3.OnItemClickListener() {
             @Override

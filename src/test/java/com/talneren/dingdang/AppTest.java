@@ -112,6 +112,7 @@ public abstract class AppTest {
         JSONObject data = new JSONObject(answer).getJSONObject("data");
         String token = data.getString("token");
         SpUtil.putToken(context(), token);
+        SpUtil.putUseId(context(), data.getString("user"));
         return token;
     }
 

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,11 +84,14 @@ public class MembershipTest extends AppTest {
     }
 
     private static String decodeQr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return decode(((BitmapDrawable) view.getDrawable()).getBitmap(), true);
+    }
+
+    private static String decode(Bitmap bitmap, boolean pure) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        return new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        return new QRCodeReader().decode(image, Collections.singletonMap(pure ? DecodeHintType.PURE_BARCODE : DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 
     /** J14 */
@@ -199,5 +206,48 @@ public class MembershipTest extends AppTest {
         assertEquals(HttpManager.Qr, decodeQr(method.findViewById(R.id.iv_method2_qr)));
         SplashTest.screenshot(method.getWindow().getDecorView(), "get_method.png");
         assertEquals(0, backend.accounts.get(mobile).level);
+    }
+
+    /** J17: the inviter's own screen; the poster carries the download QR and the link is shared. */
+    @Test
+    public void theInviterSeesTheInviteeAndSharesTheInvitePoster() throws Exception {
+        String mobile = home(0);
+        String token = SpUtil.getToken(context());
+        String code = backend.accounts.get(mobile).invitation_code;
+        post("invitation/check", "{\"invitation_code\":\"" + code + "\"}", signIn(newMobile()));
+        SpUtil.putToken(context(), token);
+        AwardActivity award = start(AwardActivity.class);
+        waitUntil(() -> award.<View>findViewById(R.id.tv_award_receive).getVisibility() == View.VISIBLE);
+        View root = award.getWindow().getDecorView();
+        assertEquals(context().getString(R.string.award_code, code), text(root, R.id.tv_award_code));
+        assertEquals(context().getString(R.string.award_num, 1), text(root, R.id.tv_award_num));
+        award.findViewById(R.id.tv_award_receive).performClick();
+        waitUntil(() -> context().getString(R.string.award_use).equals(text(root, R.id.tv_award_receive)));
+        settle(1000);
+        award.findViewById(R.id.tv_award_receive).performClick();
+        waitUntil(() -> "奖励券请在开通会员付款时抵扣".equals(ShadowToast.getTextOfLatestToast()));  // only a payment uses it
+        assertEquals(0, backend.accounts.get(mobile).level);
+
+        award.findViewById(R.id.tv_award_invite).performClick();
+        Activity method = follow(award);
+        settle(200);
+        method.findViewById(R.id.iv_share_app).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(code, text(sheet.getWindow().getDecorView(), R.id.tv_invite_code));
+        assertEquals(HttpManager.Qr, decodeQr(sheet.findViewById(R.id.iv_qr)));
+        File[] posters = new File(method.getFilesDir(), "lycat/pic").listFiles();
+        assertEquals(1, posters.length);
+        byte[] png = Files.readAllBytes(posters[0].toPath());
+        Bitmap poster = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(HttpManager.Qr, decode(poster, false));
+
+        sheet.findViewById(R.id.ll_wechat_share).performClick();
+        Intent chooser = shadowOf(method).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(HttpManager.Qr));
+        shadowOf(method.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        sheet.findViewById(R.id.ll_wechat_circle_download).performClick();
+        assertEquals(context().getString(R.string.save_pic_to_gralley), ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
     }
 }

@@ -69,10 +69,18 @@ public class PracticesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void clickItem(RecyclerView list, int position) {
-        frames();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** Binds the list's row as the list does and clicks it (or its view with the given id). */
+    static void clickItem(RecyclerView list, int position, int id) {
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(position));
+        a.bindViewHolder(holder, position);
+        (id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick();
     }
+
+    static void clickItem(RecyclerView list, int position) {
+        clickItem(list, position, 0);
+    }
+
 
     static <T extends Fragment> T page(FragmentActivity a, int index) {
         ViewPager2 pager = a.findViewById(R.id.viewpage2);
@@ -97,6 +105,8 @@ public class PracticesTest extends AppTest {
         RecyclerView rec = v.findViewById(R.id.recycler_com_trains);
         RecyclerView found = v.findViewById(R.id.recycler_search_trains);
         waitUntil(() -> rec.getAdapter().getItemCount() == 8);
+        frames();
+        SplashTest.screenshot(home.getWindow().getDecorView(), "library.png");
 
         ((EditText) v.findViewById(R.id.et_search)).setText("豆子");
         v.findViewById(R.id.tv_search).performClick();
@@ -108,11 +118,16 @@ public class PracticesTest extends AppTest {
 
         ((EditText) v.findViewById(R.id.et_search)).setText("");
         v.findViewById(R.id.ll_filter).performClick();
-        View filter = home.getWindow().getDecorView().findViewById(R.id.recycle_area);
-        clickItem((RecyclerView) filter, 7);  // 情绪
+        RecyclerView areas = home.getWindow().getDecorView().findViewById(R.id.recycle_area);
+        clickItem(areas, 7, R.id.tv_label);  // 情绪
         home.getWindow().getDecorView().findViewById(R.id.tv_filter_search).performClick();
         waitUntil(() -> found.getAdapter().getItemCount() == 1 && texts(found).contains("情绪小脸"));
-        SplashTest.screenshot(home.getWindow().getDecorView(), "library.png");
+
+        ((EditText) v.findViewById(R.id.et_search)).setText("没有这个练习");
+        v.findViewById(R.id.tv_search).performClick();
+        waitUntil(() -> v.findViewById(R.id.ll_no_search_option).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_rec_trains).getVisibility());
+        assertEquals(context().getString(R.string.interested), ((TextView) v.findViewById(R.id.tv_res_title)).getText().toString());
     }
 
     @Test
@@ -140,7 +155,7 @@ public class PracticesTest extends AppTest {
             assertEquals(2, pager.getAdapter().getItemCount());
             Fragment prepare = page(practicing, 0);
             if (round == 1) {
-                shadowOf(RuntimeEnvironment_app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 prepare.getView().findViewById(R.id.iv_download).performClick();
                 Dialog[] pdf = new Dialog[1];
                 waitUntil(() -> (pdf[0] = ShadowDialog.getLatestDialog()) instanceof com.talneren.dingdang.dialog.PdfDialogDialog);
@@ -179,7 +194,7 @@ public class PracticesTest extends AppTest {
             finish.findViewById(R.id.tv_finish).performClick();
             waitUntil(finish::isFinishing);
 
-            shadowOf(detail).callOnResume();  // back on the detail screen
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);  // back on the detail screen
             TextView count = detail.findViewById(R.id.tv_pra_num);
             int n = round;
             waitUntil(() -> count.getText().toString().equals(context().getString(R.string.all_record, n)));
@@ -193,7 +208,71 @@ public class PracticesTest extends AppTest {
         assertTrue(shown, shown.contains(context().getString(R.string.level4_des)));
     }
 
-    static android.app.Application RuntimeEnvironment_app() {
-        return (android.app.Application) context();
+    @Test
+    public void collectedPracticeShowsUnderMyPractices() throws Exception {
+        NewHomeActivity home = home(newMobile(), 1);
+        int child = com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id;
+        PracticeActivity list = start(PracticeActivity.class, new Intent(context(), PracticeActivity.class).putExtra("child_id", child));
+        TextView first = list.findViewById(R.id.tv_re_name);
+        waitUntil(() -> "看图说名称".equals(first.getText().toString()));
+        list.findViewById(R.id.fl_pra_header).performClick();
+        PraDetailActivity detail = (PraDetailActivity) follow(list);
+        waitUntil(() -> "看图说名称".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        detail.findViewById(R.id.ll_pra_heart).performClick();
+        TextView heart = list.findViewById(R.id.tv_pra_heart);  // the list hears of it (CollectionEvent)
+        waitUntil(() -> heart.getText().toString().equals(context().getString(R.string.collectioned)));
+
+        list.findViewById(R.id.tv_look_all).performClick();
+        MyPraticeActivity mine = (MyPraticeActivity) follow(list);
+        Fragment collected = page(mine, 1);
+        RecyclerView rv = collected.getView().findViewById(R.id.recycle_pra);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        clickItem(rv, 0);
+        assertEquals(101L, shadowOf(mine).getNextStartedActivity().getLongExtra("id", 0));
+
+        com.talneren.dingdang.fragment.MyPracticeFragment my = tab(home, 2, com.talneren.dingdang.fragment.MyPracticeFragment.class);
+        RecyclerView coll = my.getView().findViewById(R.id.recycle_collection_trains);
+        waitUntil(() -> coll.getAdapter().getItemCount() == 1);
+        clickItem(coll, 0);
+        assertEquals(101L, shadowOf(home).getNextStartedActivity().getLongExtra("id", 0));
+
+        NewPracticeActivity generated = start(NewPracticeActivity.class, new Intent(context(), NewPracticeActivity.class).putExtra("child_id", child));
+        TextView top = generated.findViewById(R.id.tv_re_name);
+        waitUntil(() -> "看图说名称".equals(top.getText().toString()));
+        assertEquals(context().getString(R.string.collectioned), ((TextView) generated.findViewById(R.id.tv_pra_heart)).getText().toString());
+    }
+
+    @Test
+    public void nonMemberIsLedToMembership() throws Exception {
+        NewHomeActivity home = home(newMobile(), 0);
+        PracticeFragment lib = tab(home, 0, PracticeFragment.class);
+        EditText search = lib.getView().findViewById(R.id.et_search);
+        assertFalse(search.isEnabled());
+        assertEquals(context().getString(R.string.no_member_option), search.getHint().toString());
+
+        com.talneren.dingdang.fragment.MyPracticeFragment my = tab(home, 2, com.talneren.dingdang.fragment.MyPracticeFragment.class);
+        assertEquals(View.GONE, my.getView().findViewById(R.id.nest_lock).getVisibility());
+        my.getView().findViewById(R.id.ll_unclok).performClick();
+        assertEquals(MemberShipActivity.class.getName(), started(home));
+
+        // one free practice a day: the second start leads to membership
+        int child = com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id;
+        PraDetailActivity detail = start(PraDetailActivity.class, new Intent(context(), PraDetailActivity.class).putExtra("id", 103L).putExtra("child_id", child));
+        waitUntil(() -> "轮流滚球".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
+        detail.findViewById(R.id.tv_start_pra).performClick();
+        assertEquals(PracticingActivity.class, follow(detail).getClass());
+        detail.findViewById(R.id.tv_start_pra).performClick();
+        waitUntil(() -> MemberShipActivity.class.getName().equals(started(detail)));
+    }
+
+    @Test
+    public void expiredSessionReturnsToLogin() throws Exception {
+        String mobile = newMobile();
+        String old = signIn(mobile);
+        signIn(mobile);  // a new login elsewhere replaces the session
+        com.talneren.dingdang.util.SpUtil.putToken(context(), old);
+        PraDetailActivity detail = start(PraDetailActivity.class, new Intent(context(), PraDetailActivity.class).putExtra("id", 101L).putExtra("child_id", 1));
+        waitUntil(() -> OneLoginActivity.class.getName().equals(started(detail)));
+        assertEquals("", com.talneren.dingdang.util.SpUtil.getToken(context()));
     }
 }
