@@ -35,8 +35,11 @@ for f in $AAR/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
-for f in $AAR/test/*.aar; do
-  [ -f "$f" ] && unpack "$f" "$AAR/test/$(basename "$f" .aar | sed 's/-[0-9.]*$//')"
+for f in $AAR/test/*.aar; do # test-only AARs (androidx.test:monitor): their classes go to the tests' class folder
+  [ -f "$f" ] || continue
+  d=$AAR/test/$(basename "$f" .aar | sed 's/-[0-9.]*$//')
+  unpack "$f" "$d"
+  unzip -qqo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*' 2>/dev/null || true
 done
 
 extra=$(IFS=:; echo "${packages[*]}")

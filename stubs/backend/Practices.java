@@ -395,6 +395,10 @@ final class Practices {
 
     static JsonObject vision(Backend s, Backend.Req q) {
         String month = empty(q.s("month")) ? today().substring(0, 7) : q.s("month");
+        if (month.matches("\\d{1,2}")) {  // a month number (the statistics screen): the latest such month up to now
+            int m = Integer.parseInt(month), y = Integer.parseInt(today().substring(0, 4));
+            month = String.format("%d-%02d", m > Integer.parseInt(today().substring(5, 7)) ? y - 1 : y, m);
+        }
         int cid = (int) q.n("children_id");
         Map<Integer, Integer> perArea = new java.util.TreeMap<>();
         JsonArray detail = new JsonArray();

@@ -43,6 +43,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,8 @@ import java.util.List;
 import java.util.Map;
 
 /** J18 assessment, J19 follow-up chat and report, J21 notices. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AssessmentTest extends AppTest {
 
     /** A new account with one child, signed in, its user and child stored as the home screen stores them. */
@@ -188,7 +192,9 @@ public class AssessmentTest extends AppTest {
         aid = (AidTestActivity) evaluate(home);                // resumes at the second question
         assertEquals("语言表达", text(aid, R.id.tv_area_name));
         assertEquals(context().getString(R.string.question_num, 2), text(aid, R.id.tv_ques_num));
+        SplashTest.screenshot(aid.getWindow().getDecorView(), "aid_test.png");
         select = finishArea(aid, 1);
+        SplashTest.screenshot(select.getWindow().getDecorView(), "select_area.png");
         for (int p = 3; p < 9; p++) select = finishArea(startArea(select, p), 2);
         assertEquals(context().getString(R.string.start_pg_option7), text(select, R.id.tv_title));
         select.findViewById(R.id.tv_start_evaluation).performClick();
@@ -197,7 +203,6 @@ public class AssessmentTest extends AppTest {
 
     @Test
     public void chatsTypedAndSpokenThenGetsTheReportOfTheAnswers() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String token = signedInWithChild();
         assessAllAreas(token);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -209,8 +214,9 @@ public class AssessmentTest extends AppTest {
         sup.findViewById(R.id.iv_add_key_box).performClick();
         ((TextView) sup.findViewById(R.id.et_msg)).setText("孩子喜欢搭积木");
         sup.findViewById(R.id.tv_send_msg).performClick();
-        waitUntil(() -> text(sup, R.id.tv_remain_time).equals(context().getString(R.string.re_remians, 4)));
-        assertTrue(text(sup, R.id.tv_msg), text(sup, R.id.tv_msg).contains("孩子喜欢搭积木"));
+        waitUntil(() -> text(sup, R.id.tv_msg).endsWith("可以再补充4次。"));          // the reply, as its pieces arrive
+        assertTrue(text(sup, R.id.tv_msg).contains("孩子喜欢搭积木"));
+        assertEquals(context().getString(R.string.re_remians, 4), text(sup, R.id.tv_remain_time));
 
         System.setProperty("iflytek.asr.text", "晚上睡得很好");
         try {
@@ -224,13 +230,15 @@ public class AssessmentTest extends AppTest {
             System.clearProperty("iflytek.asr.text");
         }
         sup.findViewById(R.id.tv_send_msg).performClick();
-        waitUntil(() -> text(sup, R.id.tv_remain_time).equals(context().getString(R.string.re_remians, 3)));
+        waitUntil(() -> text(sup, R.id.tv_msg).endsWith("可以再补充3次。"));
         assertTrue(text(sup, R.id.tv_msg).contains("晚上睡得很好"));
+        SplashTest.screenshot(sup.getWindow().getDecorView(), "supplement_chat.png");
 
         sup.findViewById(R.id.tv_skip).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> sup.findViewById(R.id.ll_reported).getVisibility() == View.VISIBLE);
         assertEquals("豆豆", text(sup, R.id.tv_report_name));
+        SplashTest.screenshot(sup.getWindow().getDecorView(), "supplement_report.png");
         sup.findViewById(R.id.tv_look_report).performClick();
         Intent report = shadowOf(sup).getNextStartedActivity();
         assertEquals(DingDangReportFileActivity.class.getName(), report.getComponent().getClassName());
@@ -270,7 +278,40 @@ public class AssessmentTest extends AppTest {
         }
         assertTrue("a reminder 30 days ahead", found);
 
+        SplashTest.screenshot(notice.getWindow().getDecorView(), "notice.png");
         notice.findViewById(R.id.tv_open_member).performClick();
         assertEquals(MemberShipActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+
+        backend.data.getAsJsonObject("rules").addProperty("reassess_days", 0);
+        try {
+            assertTrue("after the interval a new evaluation is for members", evaluate(home) instanceof MemberShipActivity);
+        } finally {
+            backend.data.getAsJsonObject("rules").addProperty("reassess_days", 30);
+        }
+
+        Intent i = new Intent(context(), InsquireNoticeActivity.class).putExtra("remain_day", 5).putExtra("remain_area", "语言表达");
+        Activity insquire = start(InsquireNoticeActivity.class, i);
+        assertTrue(texts(insquire.getWindow().getDecorView()).toString(),
+                texts(insquire.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                        context().getString(R.string.insquire_notice_day, 5), context().getString(R.string.insquire_notice_area, "语言表达"))));
+        insquire.findViewById(R.id.tv_insquire_notice_ok).performClick();
+        assertTrue(insquire.isFinishing());
+    }
+
+    @Test
+    public void resumedFollowUpWithNoChatsLeftCreatesTheReport() throws Exception {
+        String token = signedInWithChild();
+        int id = assessAllAreas(token);
+        post("scale/finish-evaluate", "{\"relation_id\":" + id + ",\"status\":20}", token);
+        for (int n = 1; n <= 5; n++) post("scale/chat", "{\"relation_id\":" + id + ",\"message\":\"补充" + n + "\"}", token);
+        Activity sup = evaluate(home());
+        assertTrue(sup instanceof SupplementActivity);
+        assertEquals(context().getString(R.string.re_remians, 0), text(sup, R.id.tv_remain_time));
+        assertTrue(text(sup, R.id.tv_msg).contains("补充5"));
+        assertEquals(View.GONE, sup.findViewById(R.id.tv_skip).getVisibility());
+        sup.findViewById(R.id.tv_create_report).performClick();
+        waitUntil(() -> sup.findViewById(R.id.ll_reported).getVisibility() == View.VISIBLE);
+        String report = new JSONObject(post("scale/get-report", "{\"relation_id\":" + id + "}", token)).getJSONObject("data").toString();
+        assertTrue(report.contains("补充1") && report.contains("补充5"));
     }
 }

@@ -124,7 +124,6 @@ public class ChatsTest extends AppTest {
 
         // a quick reply: both rows at once, and the pair saved in the history
         frames();
-        SplashTest.screenshot(a.getWindow().getDecorView(), "assistant.png"); //SHOT
         RecyclerView list = a.findViewById(R.id.recycle_assistant);
         list.scrollToPosition(0);
         frames();
@@ -221,7 +220,6 @@ public class ChatsTest extends AppTest {
         NewTalkingActivity talk = (NewTalkingActivity) follow(a);
         android.widget.TextView option = talk.findViewById(R.id.tv_option);
         assertEquals(talk.getString(R.string.can_speak), option.getText().toString());
-        SplashTest.screenshot(talk.getWindow().getDecorView(), "talking.png"); //SHOT
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // the listening ends after its silence limit
         waitUntil(() -> option.getText().toString().equals(talk.getString(R.string.talk_speaking)));
         List<ChatBeen> rows = field(a, "mChatBeens");
@@ -262,7 +260,6 @@ public class ChatsTest extends AppTest {
         }
         assertEquals(22, (int) field(c, "mStatus"));  // all asked: go on or finish
         assertEquals(View.VISIBLE, c.findViewById(R.id.ll_finish_go_on).getVisibility());
-        frames(); SplashTest.screenshot(c.getWindow().getDecorView(), "consult22.png"); //SHOT
         c.findViewById(R.id.tv_go_talk).performClick();  // one more question (21), answered -> 23 with the choice spelled out
         waitUntil(() -> this.<Integer>field(c, "mStatus") == 21 && Boolean.TRUE.equals(field(c, "flag")));
         ((EditText) c.findViewById(R.id.et_question)).setText("喜欢和小朋友玩");
@@ -274,14 +271,12 @@ public class ChatsTest extends AppTest {
         c.findViewById(R.id.tv_finish_to_report).performClick();  // 24 -> report (100) -> closed (101)
         waitUntil(() -> Boolean.TRUE.equals(field(c, "isToHome")));
         assertEquals(View.VISIBLE, c.findViewById(R.id.ll_create_report).getVisibility());
-        frames(); SplashTest.screenshot(c.getWindow().getDecorView(), "consultcard.png"); //SHOT
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertEquals("报告日期 " + today, ((android.widget.TextView) c.findViewById(R.id.tv_date)).getText().toString());
         Thread.sleep(1000);
         c.findViewById(R.id.ll_child_report).performClick();
         Activity report = follow(c);
         assertTrue(report instanceof ReportDetailActivity);
-        frames(); SplashTest.screenshot(report.getWindow().getDecorView(), "reportdetail.png"); //SHOT
         assertTrue(texts(report.getWindow().getDecorView()).toString(), texts(report.getWindow().getDecorView()).contains("家长介绍：" + String.join("；", answers) + "；喜欢和小朋友玩"));
 
         // the consultation's record lists what was said
@@ -315,7 +310,6 @@ public class ChatsTest extends AppTest {
         List<ChatBeen> rows = field(e, "mChatBeens");
         waitUntil(() -> rows.size() == 3 && rows.get(2).isEnd);
         assertTrue(rows.get(2).content, rows.get(2).content.startsWith("关于“孩子晚上不睡觉怎么办？”"));
-        frames(); SplashTest.screenshot(e.getWindow().getDecorView(), "enquiry.png"); //SHOT
         Thread.sleep(1000);
         e.findViewById(R.id.tv_chat_record).performClick();
         InquiriesActivity list = (InquiriesActivity) follow(e);
@@ -323,7 +317,6 @@ public class ChatsTest extends AppTest {
         waitUntil(() -> days.getAdapter().getItemCount() == 1);
         frames();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        SplashTest.screenshot(list.getWindow().getDecorView(), "inquiries.png"); //SHOT
         assertTrue(texts(days).toString(), texts(days).toString().contains(today));
         days.findViewHolderForAdapterPosition(0).itemView.performClick();
         TalkActivity talk = (TalkActivity) follow(list);

@@ -242,6 +242,17 @@ public class ChildProfileTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anExpiredSessionOnTheFirstStepReturnsToLogin() throws Exception {
+        String mobile = newMobile();
+        String old = signIn(mobile);
+        signIn(mobile);  // signed in elsewhere: the first token is no longer valid
+        SpUtil.putToken(context(), old);
+        ChildFile1Activity step1 = start(ChildFile1Activity.class);
+        assertEquals(OneLoginActivity.class, follow(step1).getClass());
+        assertEquals("", SpUtil.getToken(context()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     static void swipeLeft(View v) {

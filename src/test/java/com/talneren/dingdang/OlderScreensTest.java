@@ -43,28 +43,24 @@ public class OlderScreensTest extends AppTest {
         HomeActivity home = start(HomeActivity.class);
         frames();
         ViewPager pager = home.findViewById(R.id.viewpage_file);
-        SplashTest.screenshot(home.getWindow().getDecorView(), "home.png"); //SHOT
         assertTrue(pager.getAdapter().getCount() >= 1);
         assertTrue(texts(pager).toString(), texts(pager).contains("豆豆"));
         home.findViewById(R.id.iv_setting).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SplashTest.screenshot(home.getWindow().getDecorView(), "homedrawer.png"); //SHOT
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawerlayout)).isDrawerVisible(Gravity.START));
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.ll_account).performClick();
         assertEquals(AccountActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        TestActivity t = start(TestActivity.class); frames(); SplashTest.screenshot(t.getWindow().getDecorView(), "test.png"); //SHOT
+        start(TestActivity.class);
         TestChartActivity chart = start(TestChartActivity.class);
         chart.findViewById(R.id.tv_month).performClick();
-        frames(); SplashTest.screenshot(chart.getWindow().getDecorView(), "chart.png"); //SHOT
         TestRecycleviewActivity list = start(TestRecycleviewActivity.class);
         frames();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals(21, rows.getAdapter().getItemCount());  // all 20 in view: the loading row, and 20 more 2 s later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(rows.getAdapter().getItemCount() >= 40);
-        SplashTest.screenshot(list.getWindow().getDecorView(), "recycle.png"); //SHOT
     }
 
     /** The README's examples, as written there. */

@@ -18,10 +18,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.talneren.dingdang.dialog.PdfDialogDialog;
+import com.talneren.dingdang.fragment.MyPracticeFragment;
 import com.talneren.dingdang.fragment.PracticeFragment;
 import com.talneren.dingdang.fragment.TrainsFragment;
+import com.talneren.dingdang.util.ChildListUtils;
+import com.talneren.dingdang.util.SpUtil;
+import com.talneren.dingdang.util.UsersManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -40,11 +46,11 @@ public class PracticesTest extends AppTest {
         String token = signIn(mobile);
         post("children/save", "{\"name\":\"豆豆\",\"birthday\":\"2022-03-01\",\"gender\":1}", token);
         backend.accounts.get(mobile).level = level;
-        com.talneren.dingdang.util.SpUtil.putChildList(context(), "");
-        com.talneren.dingdang.util.SpUtil.putNewUserInfo(context(), "");
+        SpUtil.putChildList(context(), "");
+        SpUtil.putNewUserInfo(context(), "");
         NewHomeActivity home = start(NewHomeActivity.class);
-        waitUntil(() -> !com.talneren.dingdang.util.ChildListUtils.getFileList().isEmpty()
-                && com.talneren.dingdang.util.UsersManager.getInstance().getUserInfo(context()) != null);
+        waitUntil(() -> !ChildListUtils.getFileList().isEmpty()
+                && UsersManager.getInstance().getUserInfo(context()) != null);
         return home;
     }
 
@@ -158,7 +164,7 @@ public class PracticesTest extends AppTest {
                 shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 prepare.getView().findViewById(R.id.iv_download).performClick();
                 Dialog[] pdf = new Dialog[1];
-                waitUntil(() -> (pdf[0] = ShadowDialog.getLatestDialog()) instanceof com.talneren.dingdang.dialog.PdfDialogDialog);
+                waitUntil(() -> (pdf[0] = ShadowDialog.getLatestDialog()) instanceof PdfDialogDialog);
                 pdf[0].findViewById(R.id.tv_open_pdf).performClick();
                 Activity shown = follow(practicing);
                 assertEquals(NewShowPdfActivity.class, shown.getClass());
@@ -173,9 +179,9 @@ public class PracticesTest extends AppTest {
                 frames();
                 assertTrue(texts(levels.getWindow().getDecorView()).contains("三色：增加到三种颜色"));
                 prepare.getView().findViewById(R.id.iv_go_ques).performClick();
-                assertEquals(QuestionAnswerActivity.class.getName(), started(practicing));
+                assertEquals(QuestionAnswerActivity.class, follow(practicing).getClass());
                 prepare.getView().findViewById(R.id.ll_assistant).performClick();
-                assertEquals(AssistantActivity.class.getName(), started(practicing));
+                assertEquals(AssistantActivity.class, follow(practicing).getClass());
             }
             practicing.findViewById(R.id.tv_next).performClick();
             Fragment last = page(practicing, 1);
@@ -194,7 +200,7 @@ public class PracticesTest extends AppTest {
             finish.findViewById(R.id.tv_finish).performClick();
             waitUntil(finish::isFinishing);
 
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);  // back on the detail screen
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);  // back on the detail screen
             TextView count = detail.findViewById(R.id.tv_pra_num);
             int n = round;
             waitUntil(() -> count.getText().toString().equals(context().getString(R.string.all_record, n)));
@@ -211,7 +217,7 @@ public class PracticesTest extends AppTest {
     @Test
     public void collectedPracticeShowsUnderMyPractices() throws Exception {
         NewHomeActivity home = home(newMobile(), 1);
-        int child = com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id;
+        int child = ChildListUtils.getFileList().get(0).id;
         PracticeActivity list = start(PracticeActivity.class, new Intent(context(), PracticeActivity.class).putExtra("child_id", child));
         TextView first = list.findViewById(R.id.tv_re_name);
         waitUntil(() -> "看图说名称".equals(first.getText().toString()));
@@ -230,7 +236,7 @@ public class PracticesTest extends AppTest {
         clickItem(rv, 0);
         assertEquals(101L, shadowOf(mine).getNextStartedActivity().getLongExtra("id", 0));
 
-        com.talneren.dingdang.fragment.MyPracticeFragment my = tab(home, 2, com.talneren.dingdang.fragment.MyPracticeFragment.class);
+        MyPracticeFragment my = tab(home, 2, MyPracticeFragment.class);
         RecyclerView coll = my.getView().findViewById(R.id.recycle_collection_trains);
         waitUntil(() -> coll.getAdapter().getItemCount() == 1);
         clickItem(coll, 0);
@@ -250,13 +256,13 @@ public class PracticesTest extends AppTest {
         assertFalse(search.isEnabled());
         assertEquals(context().getString(R.string.no_member_option), search.getHint().toString());
 
-        com.talneren.dingdang.fragment.MyPracticeFragment my = tab(home, 2, com.talneren.dingdang.fragment.MyPracticeFragment.class);
+        MyPracticeFragment my = tab(home, 2, MyPracticeFragment.class);
         assertEquals(View.GONE, my.getView().findViewById(R.id.nest_lock).getVisibility());
         my.getView().findViewById(R.id.ll_unclok).performClick();
         assertEquals(MemberShipActivity.class.getName(), started(home));
 
         // one free practice a day: the second start leads to membership
-        int child = com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id;
+        int child = ChildListUtils.getFileList().get(0).id;
         PraDetailActivity detail = start(PraDetailActivity.class, new Intent(context(), PraDetailActivity.class).putExtra("id", 103L).putExtra("child_id", child));
         waitUntil(() -> "轮流滚球".equals(((TextView) detail.findViewById(R.id.tv_name)).getText().toString()));
         detail.findViewById(R.id.tv_start_pra).performClick();
@@ -270,9 +276,9 @@ public class PracticesTest extends AppTest {
         String mobile = newMobile();
         String old = signIn(mobile);
         signIn(mobile);  // a new login elsewhere replaces the session
-        com.talneren.dingdang.util.SpUtil.putToken(context(), old);
+        SpUtil.putToken(context(), old);
         PraDetailActivity detail = start(PraDetailActivity.class, new Intent(context(), PraDetailActivity.class).putExtra("id", 101L).putExtra("child_id", 1));
         waitUntil(() -> OneLoginActivity.class.getName().equals(started(detail)));
-        assertEquals("", com.talneren.dingdang.util.SpUtil.getToken(context()));
+        assertEquals("", SpUtil.getToken(context()));
     }
 }

@@ -121,7 +121,7 @@ public class ReportsTest extends AppTest {
         settle(50);
         assertEquals(2, ((RecyclerView) history.findViewById(R.id.recycle_report_study)).getAdapter().getItemCount());
         Activity latest = openFromHistory(1);
-        assertTrue(texts(latest.getWindow().getDecorView()).contains("两领域详情"));
+        assertTrue(texts(latest.getWindow().getDecorView()).contains("二领域详情"));
 
         latest.findViewById(R.id.iv_pdf_download).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PdfDialogDialog);
