@@ -356,8 +356,13 @@ final class Chats {
                     "detail_summary", "家长提到了与" + a.get("name").getAsString() + "相关的情况。", "milestone", "继续观察"));
         }
         String child = x.get("children_name").getAsString();
+        JsonObject c = new JsonObject();  // the child's profile as the report screens show it: gender, age in months, what it likes
+        for (JsonObject k : s.accounts.get(x.get("mobile").getAsString()).children) if (k.get("id").equals(x.get("children_id"))) c = k;
+        int months = Routes.months(c.has("birthday") ? c.get("birthday").getAsString() : "");
         return obj("id", x.get("id"), "children_id", x.get("children_id"), "number", "ZX" + today().replace("-", "") + x.get("id"),
-                "open_kf_id", x.get("open_kf_id"), "updated_at", now(), "children_snapshot", obj("name", child).toString(),
+                "open_kf_id", x.get("open_kf_id"), "updated_at", now(), "children_snapshot", obj("name", child,
+                        "gender", c.has("gender") && c.get("gender").getAsInt() == 2 ? "女" : "男", "age", months < 0 ? "" : String.valueOf(months),
+                        "like", c.has("toy") ? c.get("toy").getAsString() : "").toString(),
                 "key_summary", answers.size() == 0 ? "家长未提供信息。" : "家长介绍：" + all,
                 "intervene", "建议每天安排固定的亲子练习时间，从孩子感兴趣的活动入手。",
                 "summarize", child + "的家长共回答了" + answers.size() + "个问题。", "area", areas);

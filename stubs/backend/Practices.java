@@ -416,6 +416,7 @@ final class Practices {
                 JsonObject p = raw(s, r.get("practice_id").getAsLong());
                 perArea.merge(s.areaId(p.get("area").getAsString()), 1, Integer::sum);
                 detail.add(obj("id", p.get("id"), "type", 3, "name", p.get("name"), "title", p.get("name"), "area", p.get("area"),
+                        "level", p.get("level"), "updatedAt", r.get("created_at"),
                         "completionStatus", 1, "finish", r.get("created_at").getAsString().replace('-', '.')));
                 total++;
             }

@@ -43,8 +43,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,8 +55,6 @@ import java.util.List;
 import java.util.Map;
 
 /** J18 assessment, J19 follow-up chat and report, J21 notices. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AssessmentTest extends AppTest {
 
     /** A new account with one child, signed in, its user and child stored as the home screen stores them. */
@@ -192,9 +188,7 @@ public class AssessmentTest extends AppTest {
         aid = (AidTestActivity) evaluate(home);                // resumes at the second question
         assertEquals("语言表达", text(aid, R.id.tv_area_name));
         assertEquals(context().getString(R.string.question_num, 2), text(aid, R.id.tv_ques_num));
-        SplashTest.screenshot(aid.getWindow().getDecorView(), "aid_test.png");
         select = finishArea(aid, 1);
-        SplashTest.screenshot(select.getWindow().getDecorView(), "select_area.png");
         for (int p = 3; p < 9; p++) select = finishArea(startArea(select, p), 2);
         assertEquals(context().getString(R.string.start_pg_option7), text(select, R.id.tv_title));
         select.findViewById(R.id.tv_start_evaluation).performClick();
@@ -232,13 +226,11 @@ public class AssessmentTest extends AppTest {
         sup.findViewById(R.id.tv_send_msg).performClick();
         waitUntil(() -> text(sup, R.id.tv_msg).endsWith("可以再补充3次。"));
         assertTrue(text(sup, R.id.tv_msg).contains("晚上睡得很好"));
-        SplashTest.screenshot(sup.getWindow().getDecorView(), "supplement_chat.png");
 
         sup.findViewById(R.id.tv_skip).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> sup.findViewById(R.id.ll_reported).getVisibility() == View.VISIBLE);
         assertEquals("豆豆", text(sup, R.id.tv_report_name));
-        SplashTest.screenshot(sup.getWindow().getDecorView(), "supplement_report.png");
         sup.findViewById(R.id.tv_look_report).performClick();
         Intent report = shadowOf(sup).getNextStartedActivity();
         assertEquals(DingDangReportFileActivity.class.getName(), report.getComponent().getClassName());
@@ -278,7 +270,6 @@ public class AssessmentTest extends AppTest {
         }
         assertTrue("a reminder 30 days ahead", found);
 
-        SplashTest.screenshot(notice.getWindow().getDecorView(), "notice.png");
         notice.findViewById(R.id.tv_open_member).performClick();
         assertEquals(MemberShipActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
 

@@ -9,7 +9,12 @@ import android.content.Intent;
 
 import com.talneren.dingdang.util.SpUtil;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.java_websocket.client.WebSocketClient;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,30 +55,33 @@ public class OldReportsTest extends AppTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void olderReportScreensOpenOnAConsultationReport() throws Exception {
         String mobile = newMobile();
         int id = consultReport(mobile);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ReportsTest.home(0);
+        // the first page of chat/get-report, stored as the older file screen stores it
+        SpUtil.putReportTools(context(), new JSONObject(post("chat/get-report", "{\"page\":1}", SpUtil.getToken(context()))).getJSONObject("data").getString("list"));
         ReportListActivity list = start(ReportListActivity.class);
-        settle(500);
-        System.out.println("LIST " + texts(list.getWindow().getDecorView()));
-        String info = post("chat/get-report-by-id?id=" + id, "{}", SpUtil.getToken(context()));
-        System.out.println("INFO " + info);
-        String data = new JSONObject(info).getString("data");
-        for (Class<? extends Activity> cls : new Class[]{ReportDetailActivity.class, NewReportDetailActivity.class, NewReportDetailActivity_Bake.class, AllAreaActivity.class}) {
-            try {
-                Intent in = new Intent(context(), cls).putExtra("date", "2026-12-18").putExtra("info", data).putExtra("position", 0);
-                Activity a = start(cls, in);
-                settle(300);
-                System.out.println("SCREEN " + cls.getSimpleName() + " " + texts(a.getWindow().getDecorView()));
-            } catch (Throwable t) {
-                System.out.println("SCREEN " + cls.getSimpleName() + " FAILED");
-                t.printStackTrace(System.out);
-            }
+        RecyclerView rows = list.findViewById(R.id.recycle_report);
+        settle(50);
+        assertTrue(texts(rows).toString(), texts(rows).contains("豆豆"));
+        rows.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        Activity detail = follow(list);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("家长介绍：孩子不太说话，喜欢搭积木") && shown.contains("家长提到了与语言表达相关的情况。"));
+        String info = detail.getIntent().getStringExtra("info");
+
+        // the newer detail screen and its copy show the same report
+        for (Class<? extends Activity> cls : new Class[]{NewReportDetailActivity.class, NewReportDetailActivity_Bake.class}) {
+            Activity a = start(cls, new Intent(context(), cls).putExtra("date", "2026-12-18").putExtra("info", info));
+            List<String> t = texts(a.getWindow().getDecorView());
+            assertTrue(t.toString(), t.contains("豆豆·男·57个月") && t.contains("家长介绍：孩子不太说话，喜欢搭积木"));
         }
-        Activity study = start(ReportStudyActivity.class, new Intent(context(), ReportStudyActivity.class).putExtra("child_id", com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id));
-        settle(300);
-        System.out.println("STUDY " + texts(study.getWindow().getDecorView()));
+
+        // deleting takes it off the list and off the server
+        rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(post("chat/get-report-by-id?id=" + id, "{}", SpUtil.getToken(context())).contains("报告不存在"));
     }
 }

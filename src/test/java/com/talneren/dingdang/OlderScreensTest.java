@@ -46,7 +46,12 @@ public class OlderScreensTest extends AppTest {
         assertTrue(pager.getAdapter().getCount() >= 1);
         assertTrue(texts(pager).toString(), texts(pager).contains("豆豆"));
         home.findViewById(R.id.iv_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View decor = home.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {  // the drawer slides in as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            decor.draw(canvas);
+        }
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawerlayout)).isDrawerVisible(Gravity.START));
         shadowOf(home).clearNextStartedActivities();
         home.findViewById(R.id.ll_account).performClick();
