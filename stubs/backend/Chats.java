@@ -81,8 +81,14 @@ final class Chats {
                 int id = c.get("id").getAsInt();
                 int read = s.readState.getOrDefault(q.acc.mobile + "/1/" + id, 1);
                 if (read != 2) unread++;
-                a.add(obj("id", id, "children_id", c.get("children_id"), "name", c.get("children_name"),
-                        "date", c.getAsJsonObject("report").get("updated_at").getAsString().substring(0, 10), "read_state", read));
+                JsonObject item = obj("id", id, "children_id", c.get("children_id"), "name", c.get("children_name"),
+                        "date", c.getAsJsonObject("report").get("updated_at").getAsString().substring(0, 10), "read_state", read);
+                // the older home reads each item as {report, train, kf_id}: the same report, no study file
+                JsonObject wrapped = item.deepCopy();
+                wrapped.add("report", item.deepCopy());
+                wrapped.add("train", obj("id", 0, "name", "", "file_url", "", "read_state", 2));
+                wrapped.add("kf_id", c.get("open_kf_id"));
+                a.add(wrapped);
             }
             JsonObject o = page(a, q);
             o.addProperty("unread_total", unread);

@@ -78,6 +78,18 @@ public class OldReportsTest extends AppTest {
             assertTrue(t.toString(), t.contains("豆豆·男·57个月") && t.contains("家长介绍：孩子不太说话，喜欢搭积木"));
         }
 
+        // the study list, stored as the older home stores it, opens the newer detail screen
+        SpUtil.putNewReport(context(), new JSONObject(post("chat/get-report", "{}", SpUtil.getToken(context()))).getJSONObject("data").getString("list"));
+        ReportStudyActivity study = start(ReportStudyActivity.class, new Intent(context(), ReportStudyActivity.class)
+                .putExtra("child_id", com.talneren.dingdang.util.ChildListUtils.getFileList().get(0).id));
+        RecyclerView studyRows = study.findViewById(R.id.recycle_report_study);
+        settle(50);
+        assertTrue(texts(studyRows).toString(), texts(studyRows).contains("豆豆"));
+        studyRows.getChildAt(0).findViewById(R.id.ll_report).performClick();
+        Activity newer = follow(study);
+        assertEquals(NewReportDetailActivity.class, newer.getClass());
+        assertTrue(texts(newer.getWindow().getDecorView()).contains("家长介绍：孩子不太说话，喜欢搭积木"));
+
         // deleting takes it off the list and off the server
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
