@@ -346,6 +346,9 @@ final class Chats {
         }
     }
 
+    /** The report's own area numbering (the report screens keep 25, 35 ... 85), by data.json's area id; 0: kept as is. */
+    static final int[] REPORT_AREA = {0, 0, 45, 0, 25, 35, 75, 85, 55, 65};
+
     /** The consultation's report, made from the parent's answers (ReportDetailBeen's shape). */
     static JsonObject report(Backend s, JsonObject x) {
         JsonArray answers = x.getAsJsonArray("answers");
@@ -358,7 +361,8 @@ final class Chats {
             for (JsonElement ans : answers)
                 for (JsonElement k : a.getAsJsonArray("keywords")) if (ans.getAsString().contains(k.getAsString())) hits++;
             if (hits == 0) continue;
-            areas.add(obj("area_id", a.get("id"), "area_name", a.get("name"), "score", Math.min(100, 40 + hits * 10),
+            int id = a.get("id").getAsInt();
+            areas.add(obj("area_id", id < REPORT_AREA.length && REPORT_AREA[id] > 0 ? REPORT_AREA[id] : id, "area_name", a.get("name"), "score", Math.min(100, 40 + hits * 10),
                     "detail_summary", "家长提到了与" + a.get("name").getAsString() + "相关的情况。", "milestone", "继续观察"));
         }
         String child = x.get("children_name").getAsString();

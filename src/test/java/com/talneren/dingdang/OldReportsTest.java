@@ -89,6 +89,13 @@ public class OldReportsTest extends AppTest {
         Activity newer = follow(study);
         assertEquals(NewReportDetailActivity.class, newer.getClass());
         assertTrue(texts(newer.getWindow().getDecorView()).contains("家长介绍：孩子不太说话，喜欢搭积木"));
+        // its "look at all areas" opens the areas of the report's own numbering (语言表达 kept, 玩耍 left out)
+        newer.findViewById(R.id.tv_look_all_area).performClick();
+        Activity all = follow(newer);
+        assertEquals(AllAreaActivity.class, all.getClass());
+        settle(50);
+        List<String> areas = texts(all.findViewById(R.id.recycle_area));
+        assertTrue(areas.toString(), areas.contains("语言表达") && areas.contains("家长提到了与语言表达相关的情况。") && !areas.contains("玩耍"));
 
         // deleting takes it off the list and off the server
         rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();

@@ -307,6 +307,12 @@ public class TrainingTest extends AppTest {
         RecyclerView list = tools.findViewById(R.id.recycle_study_tools);
         assertEquals(10, list.getAdapter().getItemCount() - 1);  // the first page, and the load-more row
         SplashTest.screenshot(tools.getWindow().getDecorView(), "study_tools.png");
+        // scrolling to the end loads page 2 (the adapter checks for a full page 50 ms after it is set, so the clock runs)
+        runUntil(() -> list.getChildCount() > 0);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        list.scrollBy(0, 100000);
+        assertTrue(texts(list).toString(), texts(list).contains("家庭作息安排建议"));
         grant();
         layout(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_download).performClick();
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
