@@ -369,6 +369,8 @@ public class Backend {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    final String uploadSecret = newToken();
+
     String newToken() {
         return Long.toHexString(RND.nextLong()) + Long.toHexString(RND.nextLong());
     }

@@ -113,7 +113,7 @@ final class Routes {
             return err(100001, "奖励券不存在或已领取");
         });
         r.put("coupon/use", (s, q) -> err(100001, "奖励券请在开通会员付款时抵扣"));
-        r.put("upload/token", (s, q) -> ok(obj("token", s.newToken(), "domain", s.getBaseUrl() + "download/")));
+        r.put("upload/token", (s, q) -> ok(obj("token", uploadToken(s), "domain", s.getBaseUrl() + "download/")));
         // ------------------------------------------------ assessment
         r.put("scale/init", Routes::scaleInit);
         r.put("scale/start", Routes::scaleStart);
@@ -268,6 +268,19 @@ final class Routes {
         ev.add("answers", new JsonObject());
         s.evaluations.computeIfAbsent(childId, k -> new ArrayList<>()).add(ev);
         return ev;
+    }
+
+    /** A cloud-storage upload token as the storage SDK reads it: key:signature:policy, the policy's scope and deadline in URL-safe base64. */
+    static String uploadToken(Backend s) {
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
+        String policy = b64.encodeToString(obj("scope", "dingdang", "deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(s.uploadSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return "dingdang:" + b64.encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8))) + ":" + policy;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject scaleInit(Backend s, Backend.Req q) {

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.talneren.dingdang.fragment.LockDesFragment;
 import com.talneren.dingdang.fragment.TrainAidFragment;
 import com.talneren.dingdang.fragment.UnLockDesFragment;
@@ -194,6 +196,41 @@ public class TrainingTest extends AppTest {
         CusTrainsActivity cus = start(CusTrainsActivity.class);
         cus.findViewById(R.id.ll_create_trains).performClick();
         assertEquals(MemberShipActivity.class.getName(), shadowOf(cus).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void customPracticeWithAPhotoStaysWhenItsUploadFails() throws Exception {
+        home(newMobile(), 1).finish();
+        CusTrainsActivity cus = start(CusTrainsActivity.class);
+        option(cus, R.id.ll_select_time, 0);
+        option(cus, R.id.ll_select_scene, 0);
+        option(cus, R.id.ll_select_area, 0);
+        cus.findViewById(R.id.ll_primary).performClick();
+        grant();
+        cus.findViewById(R.id.rl_add_pic).performClick();
+        // the picture selector ignores a tap within its double-tap time of the device's start
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        assertNotNull(shadowOf(cus).getNextStartedActivity());
+        // the parent picks one photo in the picture selector, which hands it to the listener the screen gave it
+        File photo = new File(context().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setRealPath(photo.getPath());
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new java.util.ArrayList<>(List.of(picked)));
+        assertEquals(View.VISIBLE, cus.findViewById(R.id.rl_selected_pic).getVisibility());
+
+        cus.findViewById(R.id.ll_create_trains).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        // the photo storage can't be reached here: the upload fails and the screen stays, its progress closed
+        runUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("Dev_token").stream().anyMatch(l -> l.msg.equals("Upload Fail")));
+        assertFalse(progress.isShowing());
+        assertFalse(cus.isFinishing());
+        assertNull(shadowOf(cus).getNextStartedActivity());
     }
 
     static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
