@@ -52,9 +52,14 @@ final class Chats {
             return ok(null);
         });
         r.put("chat/get-record", (s, q) -> {
+            // a conversation's records are found by its relation_id, whatever children_id is; newest first
+            List<JsonObject> all = new ArrayList<>();
+            if (Practices.empty(q.s("relation_id"))) all.addAll(s.chatRecords.getOrDefault((int) q.n("children_id"), new ArrayList<>()));
+            else s.chatRecords.values().forEach(all::addAll);
             JsonArray a = new JsonArray();
             String from = q.s("start_created_at"), to = q.s("end_created_at");
-            for (JsonObject c : s.chatRecords.getOrDefault((int) q.n("children_id"), new ArrayList<>())) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject c = all.get(i);
                 String at = c.get("created_at").getAsString();
                 if ((Practices.empty(q.s("relation_id")) || q.s("relation_id").equals(c.get("relation_id").getAsString()))
                         && (Practices.empty(q.s("open_kf_id")) || q.s("open_kf_id").equals(c.get("open_kf_id").getAsString()))

@@ -279,13 +279,15 @@ public class ChatsTest extends AppTest {
         assertTrue(report instanceof ReportDetailActivity);
         assertTrue(texts(report.getWindow().getDecorView()).toString(), texts(report.getWindow().getDecorView()).contains("家长介绍：" + String.join("；", answers) + "；喜欢和小朋友玩"));
 
-        // the consultation's record lists what was said
-        Intent history = new Intent(context(), TalkActivity.class);
-        history.putExtra("Relation_id", data.getString("relation_id"));
-        history.putExtra("KF_ID", "consult");
-        history.putExtra("child_id", child);
-        TalkActivity talk = start(TalkActivity.class, history);
-        waitUntil(() -> ((List<?>) field(talk, "chatBeenList")).size() == 10);
+        // "more" -> talk record: what was said, oldest first
+        c.findViewById(R.id.iv_more).performClick();
+        android.widget.PopupWindow more = field(c, "mPopWindow");
+        more.getContentView().findViewById(R.id.ll_delete_file).performClick();
+        TalkActivity talk = (TalkActivity) follow(c);
+        List<ChatBeen> said = field(talk, "chatBeenList");
+        waitUntil(() -> said.size() == 10);
+        assertTrue(said.get(0).content, said.get(0).content.startsWith("您好，我们开始吧。"));
+        assertEquals(answers[0], said.get(1).content);
     }
 
     static String get(String path) throws Exception {
@@ -320,7 +322,10 @@ public class ChatsTest extends AppTest {
         assertTrue(texts(days).toString(), texts(days).toString().contains(today));
         days.findViewHolderForAdapterPosition(0).itemView.performClick();
         TalkActivity talk = (TalkActivity) follow(list);
-        waitUntil(() -> ((List<?>) field(talk, "chatBeenList")).size() == 2);
+        List<ChatBeen> said = field(talk, "chatBeenList");
+        waitUntil(() -> said.size() == 2);
+        assertEquals("孩子晚上不睡觉怎么办？", said.get(0).content);
+        assertTrue(said.get(1).content, said.get(1).content.startsWith("关于“孩子晚上不睡觉怎么办？”"));
 
         // a non-member's free consultation is still there after an enquiry
         Thread.sleep(1000);
