@@ -298,7 +298,8 @@ final class Chats {
                     x.addProperty("asked", asked + 1);
                 } else if (state == 21) {
                     next = 23;
-                    prev = text;
+                    // The state this one comes from (21, the extra question) and the one left to decide (24).
+                    prev = "补充咨询";
                     nextTopic = "生成报告";
                     reply = "好的，已记录您补充的“" + text + "”。您可以生成报告，也可以继续补充。";
                 } else if (answered < s.rule("consult_questions")) {

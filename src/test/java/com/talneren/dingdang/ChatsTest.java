@@ -266,7 +266,7 @@ public class ChatsTest extends AppTest {
         Thread.sleep(1000);
         c.findViewById(R.id.tv_send).performClick();
         waitUntil(() -> this.<Integer>field(c, "mStatus") == 23 && Boolean.TRUE.equals(field(c, "flag")));
-        assertEquals(c.getString(R.string.report_option, "喜欢和小朋友玩", "生成报告"),
+        assertEquals(c.getString(R.string.report_option, "补充咨询", "生成报告"),
                 ((android.widget.TextView) c.findViewById(R.id.tv_report_option)).getText().toString());
         c.findViewById(R.id.tv_finish_to_report).performClick();  // 24 -> report (100) -> closed (101)
         waitUntil(() -> Boolean.TRUE.equals(field(c, "isToHome")));
