@@ -13,6 +13,10 @@
  * (what the one-tap stand-in hands the app). A token is sent as is in Authorization. A token that
  * was issued and then replaced (a new login of the same number) or dropped (cancellation) answers
  * 100008; a missing or never issued one 100002.
+ * Photo storage: the cloud storage's form upload (multipart POST to "/" with token, key and file),
+ * which HttpManager.uploadConfig points here. A token that upload/token signed and whose deadline
+ * has not passed keeps the file's bytes in stored under key and answers {"key","hash"} with an
+ * X-Reqid header; any other token gets 401 and {"error"}.
  * Membership: level 0 for every account; nothing here raises it (rights/generate makes an unpaid
  * order, rights/exchange-code always refuses). A test may change accounts.get(mobile).level itself.
  *
@@ -122,6 +126,8 @@ public class Backend {
     final Map<Integer, Map<Integer, List<String>>> unlocked = new ConcurrentHashMap<>();
     final Map<Integer, List<JsonObject>> chatRecords = new ConcurrentHashMap<>();
     final Map<Integer, JsonObject> consults = new ConcurrentHashMap<>();
+    /** The photos the storage's form upload took, by key. */
+    public final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     final Map<String, Integer> readState = new ConcurrentHashMap<>();
     public final List<JsonObject> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, BiFunction<Backend, Req, JsonObject>> routes = new HashMap<>();
@@ -223,6 +229,10 @@ public class Backend {
                     return;
                 }
             }
+            if (path.isEmpty() && ct.startsWith("multipart")) {
+                storageUpload(ex, body, ct);
+                return;
+            }
             BiFunction<Backend, Req, JsonObject> fn = routes.get(path);
             if (fn == null) {
                 send(ex, err(404, "接口不存在: " + path));
@@ -275,6 +285,40 @@ public class Backend {
         byte[] b = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b);
+        }
+    }
+
+    void storageUpload(HttpExchange ex, byte[] body, String ct) throws IOException {
+        // the parts by name, read as ISO-8859-1 so that each byte stays one char
+        Map<String, String> parts = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && m.find() && m.start() < head) parts.put(m.group(1), part.substring(head + 4, part.length() - 2));
+        }
+        String file = parts.get("file");
+        JsonObject res;
+        if (!Routes.signed(this, String.valueOf(parts.get("token")))) {
+            res = obj("error", "bad token");
+        } else if (file == null) {
+            res = obj("error", "file is empty");
+        } else {
+            byte[] bytes = file.getBytes(StandardCharsets.ISO_8859_1);
+            stored.put(parts.get("key"), bytes);
+            try {
+                res = obj("key", parts.get("key"), "hash", java.util.Base64.getUrlEncoder().encodeToString(
+                        java.security.MessageDigest.getInstance("SHA-1").digest(bytes)));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        byte[] b = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.getResponseHeaders().set("X-Reqid", newToken());
+        ex.sendResponseHeaders(res.has("error") ? 401 : 200, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
         }

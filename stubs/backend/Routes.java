@@ -272,12 +272,26 @@ final class Routes {
 
     /** A cloud-storage upload token as the storage SDK reads it: key:signature:policy, the policy's scope and deadline in URL-safe base64. */
     static String uploadToken(Backend s) {
-        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder();
-        String policy = b64.encodeToString(obj("scope", "dingdang", "deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+        String policy = java.util.Base64.getUrlEncoder().encodeToString(obj("scope", "dingdang", "deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+        return "dingdang:" + sign(s, policy) + ":" + policy;
+    }
+
+    /** Whether uploadToken made this token and its deadline has not passed. */
+    static boolean signed(Backend s, String token) {
+        String[] t = token.split(":");
+        try {
+            return t.length == 3 && t[1].equals(sign(s, t[2])) && JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(t[2]),
+                    StandardCharsets.UTF_8)).getAsJsonObject().get("deadline").getAsLong() >= System.currentTimeMillis() / 1000;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    static String sign(Backend s, String policy) {
         try {
             javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
             mac.init(new javax.crypto.spec.SecretKeySpec(s.uploadSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            return "dingdang:" + b64.encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8))) + ":" + policy;
+            return java.util.Base64.getUrlEncoder().encodeToString(mac.doFinal(policy.getBytes(StandardCharsets.UTF_8)));
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }

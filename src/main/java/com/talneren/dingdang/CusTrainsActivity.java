@@ -471,7 +471,7 @@ public class CusTrainsActivity extends BaseActivity {
                     if (code == 200) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         mToken = data.optString("token");
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(HttpManager.uploadConfig);
                         Log.d("Dev_token", "mSelectPicPath:" + mSelectPicPath);
                         File file = new File(mSelectPicPath);
                         Log.d("Dev_token", "file.length():" + file.length());

@@ -713,7 +713,7 @@ public class TargetCusTrainsActivity extends BaseActivity {
                         // code is 200.
                         mToken = data.optString("token");
                         //上传图片
-                        UploadManager uploadManager = new UploadManager();
+                        UploadManager uploadManager = new UploadManager(HttpManager.uploadConfig);
                         Log.d("Dev_token", "mSelectPicPath:" + mSelectPicPath);
                         File file = new File(mSelectPicPath);
                         Log.d("Dev_token", "file.length():" + file.length());

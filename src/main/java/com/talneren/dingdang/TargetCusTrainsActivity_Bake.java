@@ -586,7 +586,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 mToken = data.optString("token");
 
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = new UploadManager(HttpManager.uploadConfig);
                                 Log.d("Jimmy_token", "mSelectPicPath:" + mSelectPicPath);
                                 File file1 = new File(mSelectPicPath);
                                 Log.d("Jimmy_token", "file.length():" + file1.length());

@@ -199,7 +199,7 @@ public class TrainingTest extends AppTest {
     }
 
     @Test
-    public void customPracticeWithAPhotoStaysWhenItsUploadFails() throws Exception {
+    public void customPracticeWithAPhotoUploadsItAndGoesOn() throws Exception {
         home(newMobile(), 1).finish();
         CusTrainsActivity cus = start(CusTrainsActivity.class);
         option(cus, R.id.ll_select_time, 0);
@@ -224,13 +224,13 @@ public class TrainingTest extends AppTest {
 
         cus.findViewById(R.id.ll_create_trains).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        // the photo storage can't be reached here: the upload fails and the screen stays, its progress closed
-        runUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("Dev_token").stream().anyMatch(l -> l.msg.equals("Upload Fail")));
-        assertFalse(progress.isShowing());
-        assertFalse(cus.isFinishing());
-        assertNull(shadowOf(cus).getNextStartedActivity());
+        // the photo goes to storage under the key the screen made, and the practice opens with its address
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(cus).getNextStartedActivity()) != null);
+        assertEquals(TrainingActivity.class.getName(), next[0].getComponent().getClassName());
+        String image = new org.json.JSONObject(next[0].getStringExtra("info")).getString("image");
+        byte[] kept = backend.stored.get(image.substring(image.indexOf("images/android/")));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), kept);
     }
 
     static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {

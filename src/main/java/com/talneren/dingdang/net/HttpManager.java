@@ -3,6 +3,9 @@ package com.talneren.dingdang.net;
 import android.content.Context;
 import android.util.Log;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -33,11 +36,13 @@ public class HttpManager {
     public static final String PIC_URL = "images/";
     public static final String UPLOAD_URL = "https://static.cdn-host.example/";
     public static final String TTS_URL = "https://open.mobvoi.com/api/tts/v1/";
+    /** Where the photo uploads go: the storage SDK's default hosts, or the setting's server. */
+    public static Configuration uploadConfig = new Configuration.Builder().build();
 
     private Context mContext;
     /**
      * The one setting that points the app at a server: -Ddingdang.server=http://host:port/ sets
-     * baseUrl, TrainUrl, voiceUrl and the websockets (on port + 1) together.
+     * baseUrl, TrainUrl, voiceUrl, the photo uploads and the websockets (on port + 1) together.
      */
     static {
         String server = System.getProperty("dingdang.server");
@@ -49,6 +54,7 @@ public class HttpManager {
             dingdangSocketest = socket + "/v2/chat/websocket?user=";
             NewWXSocket = socket + "/enquire/websocket?user=";
             NewAssistantSocket = socket + "/practice/websocket?user=";
+            uploadConfig = new Configuration.Builder().zone(new FixedZone(new String[]{uri.getHost() + ":" + uri.getPort()})).useHttps(false).build();
         }
     }
 
