@@ -282,13 +282,19 @@ public class Backend {
     }
 
     static void send(HttpExchange ex, JsonObject res) throws IOException {
+        send(ex, res, 200);
+    }
+
+    static void send(HttpExchange ex, JsonObject res, int status) throws IOException {
         byte[] b = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, b.length);
+        ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
         }
     }
+
+    static final java.util.regex.Pattern PART_NAME = java.util.regex.Pattern.compile("name=\"([^\"]*)\"");
 
     void storageUpload(HttpExchange ex, byte[] body, String ct) throws IOException {
         // the parts by name, read as ISO-8859-1 so that each byte stays one char
@@ -296,7 +302,7 @@ public class Backend {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
             int head = part.indexOf("\r\n\r\n");
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            java.util.regex.Matcher m = PART_NAME.matcher(part);
             if (head > 0 && m.find() && m.start() < head) parts.put(m.group(1), part.substring(head + 4, part.length() - 2));
         }
         String file = parts.get("file");
@@ -315,13 +321,8 @@ public class Backend {
                 throw new IllegalStateException(e);
             }
         }
-        byte[] b = GSON.toJson(res).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.getResponseHeaders().set("X-Reqid", newToken());
-        ex.sendResponseHeaders(res.has("error") ? 401 : 200, b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
-        }
+        send(ex, res, res.has("error") ? 401 : 200);
     }
 
     void download(HttpExchange ex, String name) throws IOException {
