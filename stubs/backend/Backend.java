@@ -12,7 +12,8 @@
  * the outbox) or login/login-by-token, whose carrier token is "onetap:" + the mobile number
  * (what the one-tap stand-in hands the app). A token is sent as is in Authorization. A token that
  * was issued and then replaced (a new login of the same number) or dropped (cancellation) answers
- * 100008; a missing or never issued one 100002.
+ * 100008; a missing or never issued one 100002. user/update-user with another mobile moves the account
+ * to it, given the code last sent to the bound number; its tokens stay valid.
  * Photo storage: the cloud storage's form upload (multipart POST to "/" with token, key and file),
  * which HttpManager.uploadConfig points here. A token that upload/token signed and whose deadline
  * has not passed keeps the file's bytes in stored under key and answers {"key","hash"} with an

@@ -201,6 +201,19 @@ final class Routes {
     }
 
     static JsonObject updateUser(Backend s, Backend.Req q) {
+        String m = q.s("mobile"), old = q.acc.mobile;
+        if (m != null && !m.equals(old)) {  // a new number: the code sent to the bound one moves the account, its session kept
+            if (!String.valueOf(q.s("code")).equals(s.smsCodes.get(old))) return err(100003, "验证码错误");
+            if (!m.matches("1\\d{10}")) return err(100001, "请输入正确的手机号");
+            if (s.accounts.containsKey(m)) return err(100001, "该手机号已绑定其他账号");
+            s.smsCodes.remove(old);
+            s.accounts.remove(old);
+            q.acc.mobile = m;
+            s.accounts.put(m, q.acc);
+            s.tokens.replaceAll((t, v) -> v.equals(old) ? m : v);
+            for (JsonObject c : s.consults.values()) if (c.get("mobile").getAsString().equals(old)) c.addProperty("mobile", m);
+            System.out.println("Account " + old + " moved to " + m);
+        }
         String name = q.s("name");
         if (name != null) {
             name = name.trim();

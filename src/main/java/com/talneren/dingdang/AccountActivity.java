@@ -170,6 +170,7 @@ public class AccountActivity extends BaseActivity {
         mLl_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(AccountActivity.this, ChangePhoneActivity.class));
             }
         });
 

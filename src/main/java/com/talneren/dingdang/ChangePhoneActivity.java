@@ -10,8 +10,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talneren.dingdang.been.PhoneBeen;
+import com.talneren.dingdang.net.HttpManager;
 import com.talneren.dingdang.util.AntiShakeUtils;
+import com.talneren.dingdang.util.ProgrssUtil;
+import com.talneren.dingdang.util.ToastUtil;
+import com.talneren.dingdang.util.UsersManager;
 import com.talneren.silent.ui.base.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangePhoneActivity extends BaseActivity {
     private ImageView mIv_back;
@@ -72,11 +85,44 @@ public class ChangePhoneActivity extends BaseActivity {
                 if (AntiShakeUtils.isInvalidClick(v)) {
                     return;
                 }
-                Intent intent=new Intent(ChangePhoneActivity.this,ChangePhoneCodeActivity.class);
-                startActivity(intent);
+                getCode();
             }
         });
 
+    }
+
+    /** The code goes to the bound number, which the code screen names; the typed one is handed on. */
+    private void getCode() {
+        final String phone = mEt_phone.getText().toString().trim();
+        PhoneBeen phoneBeen = new PhoneBeen();
+        phoneBeen.mobile = UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile;
+        ProgrssUtil.show(this);
+        HttpManager.init(this).getApiRequest().getVerifyCode(new Gson().toJson(phoneBeen)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                ProgrssUtil.dismass();
+                String body = response.body();
+                if (body == null) return;
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    if (jsonObject.optInt("code") == 200) {
+                        Intent intent = new Intent(ChangePhoneActivity.this, ChangePhoneCodeActivity.class);
+                        intent.putExtra("phone", phone);
+                        startActivity(intent);
+                    } else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                ProgrssUtil.dismass();
+                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+            }
+        });
     }
 
     private void initView() {

@@ -1,5 +1,6 @@
 package com.talneren.dingdang;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,9 +11,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talneren.dingdang.been.PhoneBeen;
 import com.talneren.dingdang.been.UserBeen;
+import com.talneren.dingdang.net.HttpManager;
+import com.talneren.dingdang.net.MemberEvent;
+import com.talneren.dingdang.util.ActiivtyStack;
+import com.talneren.dingdang.util.ProgrssUtil;
+import com.talneren.dingdang.util.SpUtil;
+import com.talneren.dingdang.util.ToastUtil;
 import com.talneren.dingdang.util.UsersManager;
 import com.talneren.silent.ui.base.BaseActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ChangePhoneCodeActivity extends BaseActivity {
     private ImageView mIv_back;
@@ -263,7 +280,49 @@ public class ChangePhoneCodeActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if(!TextUtils.isEmpty(s)){
+                    changePhone();
                 }
+            }
+        });
+    }
+
+    /** Sends the new number with the six digits; the record that comes back is cached and the account screen refetches. */
+    private void changePhone() {
+        PhoneBeen phoneBeen = new PhoneBeen();
+        phoneBeen.mobile = getIntent().getStringExtra("phone");
+        phoneBeen.code = mEt_code1.getText().toString() + mEt_code2.getText() + mEt_code3.getText()
+                + mEt_code4.getText() + mEt_code5.getText() + mEt_code6.getText();
+        ProgrssUtil.show(this);
+        String token = SpUtil.getToken(DingDangApplication.mContext);
+        HttpManager.init(this).getApiRequest().updateUser(token, new Gson().toJson(phoneBeen)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                ProgrssUtil.dismass();
+                String body = response.body();
+                if (TextUtils.isEmpty(body)) return;
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    int code = jsonObject.optInt("code");
+                    if (code == 200) {
+                        SpUtil.putNewUserInfo(DingDangApplication.mContext, jsonObject.optString("data"));
+                        EventBus.getDefault().post(new MemberEvent());
+                        finish();
+                    } else if (code == 100008 || code == 100002) {
+                        SpUtil.putToken(DingDangApplication.mContext, "");
+                        startActivity(new Intent(ChangePhoneCodeActivity.this, OneLoginActivity.class));
+                        ActiivtyStack.getScreenManager().exitLoginActivity();
+                    } else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, jsonObject.optString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                ProgrssUtil.dismass();
+                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
             }
         });
     }

@@ -228,16 +228,39 @@ public class HomeTest extends AppTest {
         assertEquals("小雨爸爸", backend.accounts.get(mobile).name);
         assertOpens(account, R.id.tv_konw_more, MemberShipActivity.class);
 
-        ChangePhoneActivity change = start(ChangePhoneActivity.class);
-        change.findViewById(R.id.tv_change_phone).performClick();
-        ChangePhoneCodeActivity code = (ChangePhoneCodeActivity) follow(change);
-        assertTrue(texts(code.getWindow().getDecorView()).contains(context().getString(R.string.change_phone_option2, mobile)));
-
         account.findViewById(R.id.ll_account_cancle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(account::isFinishing);
         assertFalse(backend.accounts.containsKey(mobile));
         assertEquals(OneLoginActivity.class.getName(), waitNext().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountPhoneRowChangesTheNumberWithTheCodeSentToTheBoundOne() throws Exception {
+        String mobile = newMobile(), newer = newMobile();
+        SpUtil.putNewUserInfo(context(), new JSONObject(post("login/get-user", "{}", signIn(mobile))).getJSONObject("data").toString());
+        AccountActivity account = start(AccountActivity.class);
+        account.findViewById(R.id.ll_phone).performClick();
+        ChangePhoneActivity change = (ChangePhoneActivity) follow(account);
+        ((EditText) change.findViewById(R.id.et_phone)).setText(newer);
+        change.findViewById(R.id.tv_change_phone).performClick();
+        ChangePhoneCodeActivity code = (ChangePhoneCodeActivity) follow(change);
+        assertTrue(texts(code.getWindow().getDecorView()).contains(context().getString(R.string.change_phone_option2, mobile)));
+        String sent = backend.smsCodes.get(mobile);
+        typeCode(code, sent.equals("000000") ? "111111" : "000000");
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(code.isFinishing());
+        assertEquals(mobile, backend.accounts.get(mobile).mobile);
+        typeCode(code, sent);
+        waitUntil(code::isFinishing);
+        assertFalse(backend.accounts.containsKey(mobile));
+        assertEquals(newer, backend.accounts.get(newer).mobile);
+        waitUntil(() -> newer.equals(((TextView) account.findViewById(R.id.tv_phone)).getText().toString()));
+    }
+
+    private static void typeCode(ChangePhoneCodeActivity screen, String code) {
+        int[] boxes = {R.id.et_code1, R.id.et_code2, R.id.et_code3, R.id.et_code4, R.id.et_code5, R.id.et_code6};
+        for (int i = 0; i < 6; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 
     /** Opens the settings tab and waits for it to show the user. */

@@ -2,4 +2,5 @@ package com.talneren.dingdang.been;
 
 public class PhoneBeen {
     public String mobile;
+    public String code;
 }
