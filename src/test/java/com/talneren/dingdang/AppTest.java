@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.talneren.dingdang.util.SpUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +53,14 @@ public abstract class AppTest {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Screens left open by a test stay subscribed; the next test starts with a fresh event bus. */
+    @After
+    public void freshEventBus() throws Exception {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** A mobile number no other test uses. */

@@ -21,7 +21,6 @@ import com.talneren.dingdang.util.SpUtil;
 
 import org.json.JSONObject;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -69,14 +68,6 @@ public class ChatsTest extends AppTest {
             }
         }
         throw new AssertionError("no field " + name);
-    }
-
-    /** Screens left open by a test stay subscribed; the next test starts with a fresh event bus. */
-    @After
-    public void freshEventBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     static void frames() {
