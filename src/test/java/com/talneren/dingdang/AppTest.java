@@ -127,6 +127,12 @@ public abstract class AppTest {
         return token;
     }
 
+    /** Types a code into the six boxes of a code dialog or screen. */
+    protected static void type(View root, String code) {
+        int[] boxes = {R.id.et_code1, R.id.et_code2, R.id.et_code3, R.id.et_code4, R.id.et_code5, R.id.et_code6};
+        for (int i = 0; i < 6; i++) ((TextView) root.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+    }
+
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         if (root instanceof TextView && root.getVisibility() == View.VISIBLE) {

@@ -247,20 +247,15 @@ public class HomeTest extends AppTest {
         ChangePhoneCodeActivity code = (ChangePhoneCodeActivity) follow(change);
         assertTrue(texts(code.getWindow().getDecorView()).contains(context().getString(R.string.change_phone_option2, mobile)));
         String sent = backend.smsCodes.get(mobile);
-        typeCode(code, sent.equals("000000") ? "111111" : "000000");
+        type(code.getWindow().getDecorView(), sent.equals("000000") ? "111111" : "000000");
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code.isFinishing());
         assertEquals(mobile, backend.accounts.get(mobile).mobile);
-        typeCode(code, sent);
+        type(code.getWindow().getDecorView(), sent);
         waitUntil(code::isFinishing);
         assertFalse(backend.accounts.containsKey(mobile));
         assertEquals(newer, backend.accounts.get(newer).mobile);
         waitUntil(() -> newer.equals(((TextView) account.findViewById(R.id.tv_phone)).getText().toString()));
-    }
-
-    private static void typeCode(ChangePhoneCodeActivity screen, String code) {
-        int[] boxes = {R.id.et_code1, R.id.et_code2, R.id.et_code3, R.id.et_code4, R.id.et_code5, R.id.et_code6};
-        for (int i = 0; i < 6; i++) ((EditText) screen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
     }
 
     /** Opens the settings tab and waits for it to show the user. */

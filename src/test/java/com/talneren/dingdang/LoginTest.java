@@ -25,8 +25,6 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppTest {
-    private static final int[] BOXES = {R.id.et_code1, R.id.et_code2, R.id.et_code3, R.id.et_code4, R.id.et_code5, R.id.et_code6};
-
     @Test
     public void newNumberLogsInWithTheSmsCodeAndStartsAProfile() throws Exception {
         OneLoginActivity one = (OneLoginActivity) follow(splashRouted());
@@ -34,7 +32,7 @@ public class LoginTest extends AppTest {
         LoginActivity login = (LoginActivity) follow(one);
         String mobile = newMobile();
         CodeActivity code = askCode(login, mobile);
-        type(code, backend.smsCodes.get(mobile));
+        type(code.getWindow().getDecorView(), backend.smsCodes.get(mobile));
         waitUntil(code::isFinishing);
         assertTrue(backend.accounts.containsKey(mobile));
         assertEquals(ChildFile1Activity.class, follow(returned(login, code)).getClass());
@@ -54,7 +52,7 @@ public class LoginTest extends AppTest {
         CodeActivity code = askCode(login, mobile);
         String sms = backend.smsCodes.get(mobile);
         String wrong = sms.substring(0, 5) + (char) ('0' + (sms.charAt(5) - '0' + 1) % 10);
-        type(code, wrong);
+        type(code.getWindow().getDecorView(), wrong);
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(code.isFinishing());
         SplashTest.screenshot(code.getWindow().getDecorView(), "code.png");
@@ -138,10 +136,6 @@ public class LoginTest extends AppTest {
         CodeActivity code = (CodeActivity) follow(login);
         assertEquals(mobile, code.getIntent().getStringExtra("phone"));
         return code;
-    }
-
-    private static void type(CodeActivity code, String digits) {
-        for (int i = 0; i < 6; i++) ((EditText) code.findViewById(BOXES[i])).setText(digits.substring(i, i + 1));
     }
 
     /** Hands CodeActivity's result back to the login screen, as the system does when it closes. */

@@ -73,12 +73,6 @@ public class MembershipTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Types a code into the six boxes of a code dialog or screen. */
-    private static void type(View root, String code) {
-        int[] boxes = {R.id.et_code1, R.id.et_code2, R.id.et_code3, R.id.et_code4, R.id.et_code5, R.id.et_code6};
-        for (int i = 0; i < 6; i++) ((TextView) root.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-    }
-
     private static boolean logged(String tag, String start) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start));
     }
