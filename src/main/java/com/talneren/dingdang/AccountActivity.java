@@ -516,7 +516,7 @@ public class AccountActivity extends BaseActivity {
             mEt_name.setText("");
         } else {
             mEt_name.setText(userInfo.name);
-            mEt_name.setSelection(userInfo.name.length());
+            mEt_name.setSelection(mEt_name.getText().length());
         }
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
