@@ -298,7 +298,8 @@ public class AidShowPdfActivity extends BaseActivity{
                     }else {
                         mAidDetailBeen.state = 1;
                     }
-                    throw new RuntimeException(e);
+                    Log.e("Jimmy_aid", "parse error", e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
             }
