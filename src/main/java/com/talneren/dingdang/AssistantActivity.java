@@ -429,7 +429,7 @@ public class AssistantActivity extends BaseActivity {
                 chatBeen1.chat_type = 3;
                 chatBeen1.content = replyBeen.value;
                 chatBeen1.isLoading = false;
-                chatBeen.created_at = Dateutils.getNowDate();
+                chatBeen1.created_at = Dateutils.getNowDate();
                 mChatBeens.add(chatBeen1);
                 mAssistantAdapter.setData(mChatBeens);
                 scrollToEnd();
@@ -596,13 +596,7 @@ public class AssistantActivity extends BaseActivity {
             // message is not shown in the chat.
             if (code == 1100012) {
                 mHandler5.removeCallbacks(mRunnable4);
-                mHandler5.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        final Gson gson = new Gson();
-                        repeatSend(gson);
-                    }
-                }, 2000);
+                mHandler5.postDelayed(mRunnable4, 2000);
                 return;
             }
 
@@ -725,6 +719,11 @@ public class AssistantActivity extends BaseActivity {
             Log.d("Jimmy_websocket", "ex:" + e);
             // A failed send, such as on a socket that is not open, builds and connects a new
             // client; the heartbeat that hit the failure still reschedules itself.
+            try {
+                jWebSocketClient.close();
+            } catch (Exception ex) {
+                Log.d("Jimmy_websocket", "ex:" + ex);
+            }
             initWebSocket();
         }
     }
@@ -855,7 +854,7 @@ public class AssistantActivity extends BaseActivity {
         mIat.setParameter(SpeechConstant.PARAMS, null);
         mIat.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
         mIat.setParameter(SpeechConstant.RESULT_TYPE, "json");
-        mIat.setParameter(SpeechConstant.VAD_BOS, "`60000");
+        mIat.setParameter(SpeechConstant.VAD_BOS, "60000");
         mIat.setParameter(SpeechConstant.VAD_EOS, 6000 * 10 + "");
         mIat.setParameter(SpeechConstant.AUDIO_SOURCE, "-2");
         mIat.setParameter("asr_source_path", mRecord_path);
@@ -980,8 +979,8 @@ public class AssistantActivity extends BaseActivity {
         chatBeen1.content = "";
         // The empty answer row shows loading until the first reply for this id arrives.
         chatBeen1.isLoading = true;
-        chatBeen.created_at = Dateutils.getNowDate();
-        chatBeen.children_id = mChild_id;
+        chatBeen1.created_at = Dateutils.getNowDate();
+        chatBeen1.children_id = mChild_id;
         mChatBeens.add(chatBeen1);
         mAssistantAdapter.setData(mChatBeens);
         scrollToEnd();
@@ -1019,6 +1018,10 @@ public class AssistantActivity extends BaseActivity {
         mHandler.removeMessages(0);
         mHandler5.removeCallbacks(mRunnable4);
         EventBus.getDefault().unregister(this);
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
         unregisterReceiver(netReceiver);
         if (mSoundAnimal != null && mSoundAnimal.isPlaying()) {
             mSoundAnimal.stop();
