@@ -94,6 +94,10 @@ public class ChangePhoneActivity extends BaseActivity {
     /** The code goes to the bound number, which the code screen names; the typed one is handed on. */
     private void getCode() {
         final String phone = mEt_phone.getText().toString().trim();
+        if (!phone.matches("1\\d{10}")) {
+            ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.login_phone_error));
+            return;
+        }
         PhoneBeen phoneBeen = new PhoneBeen();
         phoneBeen.mobile = UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile;
         ProgrssUtil.show(this);
