@@ -330,7 +330,7 @@ public class ChildFile3Activity extends BaseActivity {
                             }
                         }
 
-                        mFoods.add(mFoods.size() - 1, hobby);
+                        mFoods.add(mFoods.size() - 1, hobby.trim());
                         mFoodAdapter.addSelectedLabels(hobby.trim());
 
                         break;
@@ -349,7 +349,7 @@ public class ChildFile3Activity extends BaseActivity {
                             }
                         }
 
-                        mToys.add(mToys.size() - 1, hobby);
+                        mToys.add(mToys.size() - 1, hobby.trim());
                         mToyAdapter.addSelectedLabels(hobby.trim());
 
                         break;
@@ -368,7 +368,7 @@ public class ChildFile3Activity extends BaseActivity {
                             }
                         }
 
-                        mCartoons.add(mCartoons.size() - 1, hobby);
+                        mCartoons.add(mCartoons.size() - 1, hobby.trim());
                         mCarTonAdapter.addSelectedLabels(hobby.trim());
                         break;
 
