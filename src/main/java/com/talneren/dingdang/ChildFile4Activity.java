@@ -69,7 +69,7 @@ public class ChildFile4Activity extends BaseActivity {
         mLl_sick_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mIsSick = "";
+                mIsSick = getString(R.string.no);
                 isSelectSick = true;
                 mLl_sick_no.setBackground(getResources().getDrawable(R.drawable.input_bg));
                 mTv_sick_no_relation.setTextColor(Color.parseColor("#165DFF"));
@@ -144,6 +144,7 @@ public class ChildFile4Activity extends BaseActivity {
     private void initData() {
         mMonthStatus = DingDangApplication.monthStatus;
         mIsSick = DingDangApplication.sick;
+        isSelectSick = !TextUtils.isEmpty(mIsSick);
         showSick();
         showMonth();
     }
@@ -391,7 +392,7 @@ public class ChildFile4Activity extends BaseActivity {
         }
         fileBeen.cartoon = cartoonStr;
         fileBeen.mature = mMonthStatus;
-        if (TextUtils.isEmpty(mIsSick)) {
+        if (TextUtils.isEmpty(mIsSick) || getString(R.string.no).equals(mIsSick)) {
             fileBeen.sick = "-1";
         } else {
             fileBeen.sick = mIsSick;
@@ -415,6 +416,7 @@ public class ChildFile4Activity extends BaseActivity {
                 String body = response.body();
                 Log.d("Jimmy_file","body:"+body);
                 if (TextUtils.isEmpty(body)){
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                     return;
                 }
                 try {
@@ -436,9 +438,12 @@ public class ChildFile4Activity extends BaseActivity {
                         Intent intent = new Intent(ChildFile4Activity.this, OneLoginActivity.class);
                         startActivity(intent);
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    }else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext,jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                 }
             }
 
