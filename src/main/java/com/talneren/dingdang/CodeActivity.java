@@ -52,6 +52,7 @@ public class CodeActivity extends BaseActivity {
 
     private Handler handler = new Handler();
     private String mPhone;
+    private CountDownTimerUtil mCountDownTimer;
 
     @Override
     protected boolean needChangeStatusColor() {
@@ -220,7 +221,20 @@ public class CodeActivity extends BaseActivity {
     }
 
     private void startCountDown() {
-        new CountDownTimerUtil(60000, 1000, mTv_repeat_code, getString(R.string.repeat_code)).start();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mCountDownTimer = new CountDownTimerUtil(60000, 1000, mTv_repeat_code, getString(R.string.repeat_code));
+        mCountDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initEvent() {
@@ -694,6 +708,7 @@ public class CodeActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
