@@ -636,7 +636,7 @@ public class ConsultationActivity extends BaseActivity {
         mIat.setParameter("result_type", "json");
 
         // 设置语音前后端点，单位：ms
-        mIat.setParameter("vad_bos", "`60000");
+        mIat.setParameter("vad_bos", "60000");
         mIat.setParameter("vad_eos", "60000");
 
         // 设置表示音频数据获取方式的参数
@@ -649,6 +649,8 @@ public class ConsultationActivity extends BaseActivity {
         mIat.setParameter("asr_ptt", "1");
 
         mIat.startListening(new RecognizerListener() {
+            private String mText = "";
+
             @Override
             public void onVolumeChanged(int i, byte[] bytes) {
             }
@@ -679,11 +681,14 @@ public class ConsultationActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
 
+                mText += finalResult;
                 mLl_voice.setVisibility(View.GONE);
                 mLl_input.setVisibility(View.VISIBLE);
-                mEt_question.setText(finalResult);
+                mEt_question.setText(mText);
 
-                ProgrssUtil.dismass();
+                if (b) {
+                    ProgrssUtil.dismass();
+                }
 
             }
 
@@ -888,6 +893,11 @@ public class ConsultationActivity extends BaseActivity {
                 super.onOpen(handShakeData);
                 Log.d("Jimmy_websocket", "onOpen:");
 
+                if (ConsultationActivity.this.isDestroyed()) {
+                    close();
+                    return;
+                }
+
                 sendHeartSocket();
 
                 if (isFirst) {
@@ -1075,6 +1085,7 @@ public class ConsultationActivity extends BaseActivity {
             isCanFinish = true;
         } catch (Exception e) {
             Log.d("Jimmy_websocket", "ex:" + e);
+            jWebSocketClient.close();
             initWebSocket();
         }
     }
@@ -1093,6 +1104,7 @@ public class ConsultationActivity extends BaseActivity {
             jWebSocketClient.send(msg);
         } catch (Exception e) {
             Log.d("Jimmy_websocket", "ex:" + e);
+            jWebSocketClient.close();
             initWebSocket();
         }
     }
@@ -1207,6 +1219,11 @@ public class ConsultationActivity extends BaseActivity {
 
         if (mSoundAnimal != null && mSoundAnimal.isPlaying()) {
             mSoundAnimal.stop();
+        }
+
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
         }
 
         unregisterReceiver(netReceiver);
