@@ -256,6 +256,7 @@ public class CreateFilesActivity extends BaseActivity {
                         String list = data.optString("list");
 
                         if (TextUtils.isEmpty(list) || "null".equals(list)) {
+                            SpUtil.putChildList(DingDangApplication.mContext, list);
                             mTv_option.setVisibility(View.VISIBLE);
                             mTv_option.setText(getString(R.string.create_file_option));
                             mIv_bt_file.setImageResource(R.mipmap.create1);
@@ -342,7 +343,9 @@ public class CreateFilesActivity extends BaseActivity {
         } else {
             mTv_option.setVisibility(View.VISIBLE);
             mLl_studys.setVisibility(View.GONE);
-            mIv_files_up.setImageResource(R.mipmap.up_bg);
+            if (report_total <= 0) {
+                mIv_files_up.setImageResource(R.mipmap.up_bg);
+            }
         }
 
     }
@@ -370,7 +373,7 @@ public class CreateFilesActivity extends BaseActivity {
 
                 MobclickAgent.onEvent(CreateFilesActivity.this, "create_file", getString(R.string.create_file));
                 Bundle bundle = new Bundle();
-                bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                bundle.putString("phone", getUserMobile());
                 bundle.putString("operate", getString(R.string.create_file));
                 getMFirebaseAnalytics().logEvent("create_file", bundle);
 
@@ -390,7 +393,7 @@ public class CreateFilesActivity extends BaseActivity {
 
                 MobclickAgent.onEvent(CreateFilesActivity.this, "look_files", getString(R.string.look_files));
                 Bundle bundle = new Bundle();
-                bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                bundle.putString("phone", getUserMobile());
                 bundle.putString("operate", getString(R.string.look_files));
                 getMFirebaseAnalytics().logEvent("look_files", bundle);
             }
@@ -408,7 +411,7 @@ public class CreateFilesActivity extends BaseActivity {
 
                 MobclickAgent.onEvent(CreateFilesActivity.this, "look_studys", getString(R.string.look_training_aid));
                 Bundle bundle = new Bundle();
-                bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                bundle.putString("phone", getUserMobile());
                 bundle.putString("operate", getString(R.string.look_training_aid));
                 getMFirebaseAnalytics().logEvent("look_studys", bundle);
             }
@@ -426,7 +429,7 @@ public class CreateFilesActivity extends BaseActivity {
 
                 MobclickAgent.onEvent(CreateFilesActivity.this, "look_reports", getString(R.string.look_reports));
                 Bundle bundle = new Bundle();
-                bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                bundle.putString("phone", getUserMobile());
                 bundle.putString("operate", getString(R.string.look_reports));
                 getMFirebaseAnalytics().logEvent("look_reports", bundle);
 
@@ -447,7 +450,7 @@ public class CreateFilesActivity extends BaseActivity {
 
                     MobclickAgent.onEvent(CreateFilesActivity.this, "start_evaluation", getString(R.string.start_evaluation));
                     Bundle bundle = new Bundle();
-                    bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                    bundle.putString("phone", getUserMobile());
                     bundle.putString("operate", getString(R.string.start_evaluation));
                     getMFirebaseAnalytics().logEvent("start_evaluation", bundle);
 
@@ -704,6 +707,11 @@ public class CreateFilesActivity extends BaseActivity {
         //设置弹出高度为屏幕高度
         margin.setPeekHeight(ScreenUtil.getScreenHeight(CreateFilesActivity.this));
         bottomSheetDialog.show();
+    }
+
+    private String getUserMobile() {
+        UserBeen userInfo = UsersManager.getInstance().getUserInfo(DingDangApplication.mContext);
+        return userInfo != null ? userInfo.mobile : "";
     }
 
     @Override
