@@ -155,6 +155,7 @@ public class CusTrainsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 mSelectPicPath = "";
+                mUploadPath = "";
                 mRl_add_pic.setVisibility(View.VISIBLE);
                 mRl_selected_pic.setVisibility(View.GONE);
                 mIv_show_pic.setImageDrawable(null);
@@ -491,6 +492,7 @@ public class CusTrainsActivity extends BaseActivity {
                                 } else {
                                     ProgrssUtil.dismass();
                                     Log.d("Dev_token", "Upload Fail");
+                                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                                     Log.d("Dev_token", "info.error:" + info.error);
                                 }
                             }
