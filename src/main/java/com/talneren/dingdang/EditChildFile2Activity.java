@@ -175,7 +175,10 @@ public class EditChildFile2Activity extends BaseActivity {
                 ProgrssUtil.dismass();
                 String body = response.body();
                 Log.d("Jimmy_file", "body:"+body);
-                if(TextUtils.isEmpty(body)) return;
+                if(TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
@@ -200,9 +203,12 @@ public class EditChildFile2Activity extends BaseActivity {
                         Intent intent = new Intent(EditChildFile2Activity.this, OneLoginActivity.class);
                         startActivity(intent);
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    } else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
