@@ -303,6 +303,7 @@ public class EditChildFile3Activity extends BaseActivity {
                 String body = response.body();
                 Log.d("Jimmy_file", "body:" + body);
                 if (TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                     return;
                 }
                 try {
@@ -327,9 +328,12 @@ public class EditChildFile3Activity extends BaseActivity {
                         SpUtil.putToken(DingDangApplication.mContext,"");
                         startActivity(new Intent(EditChildFile3Activity.this,OneLoginActivity.class));
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    }else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext,jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                 }
             }
             @Override
@@ -384,7 +388,7 @@ public class EditChildFile3Activity extends BaseActivity {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = mEt_hobby.getText().toString();
+                String trim = mEt_hobby.getText().toString().trim();
                 if (TextUtils.isEmpty(trim)) {
                     return;
                 }
