@@ -157,7 +157,8 @@ public class FileListActivity extends BaseActivity {
                 // bundle carries the user's mobile and the create_file label.
                 MobclickAgent.onEvent(FileListActivity.this,"create_file", getString(R.string.create_file));
                 Bundle bundle = new Bundle();
-                bundle.putString("phone", UsersManager.getInstance().getUserInfo(DingDangApplication.mContext).mobile);
+                UserBeen userBeen = UsersManager.getInstance().getUserInfo(DingDangApplication.mContext);
+                bundle.putString("phone", userBeen == null ? null : userBeen.mobile);
                 bundle.putString("operate", getString(R.string.create_file));
                 getMFirebaseAnalytics().logEvent("create_file" ,bundle);
             }
@@ -238,6 +239,10 @@ public class FileListActivity extends BaseActivity {
                             mDeleteDialog.dismiss();
                         }
                         mFileList.remove(position);
+                        if (mFileList.size() < 2) {
+                            mLl_create_file.setEnabled(true);
+                            mLl_create_file.setBackground(getDrawable(R.drawable.blue_rec_bg));
+                        }
                         mFileAdapter.setFileBeens(mFileList);
                         String fileListJson = gson.toJson(mFileList);
                         SpUtil.putChildList(DingDangApplication.mContext, fileListJson);
