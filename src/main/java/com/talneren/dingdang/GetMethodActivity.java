@@ -62,6 +62,7 @@ public class GetMethodActivity extends BaseActivity {
     private Bitmap mBitmap;
     private Bitmap mQr;
     private Bitmap mZsBitmap;
+    private Bitmap mMethod2Qr;
     private LinearLayout mLl_local_pic;
     private File mNewFile;
     private ImageView mIv_local_qr;
@@ -95,8 +96,8 @@ public class GetMethodActivity extends BaseActivity {
         mIv_method2_qr.post(new Runnable() {
             @Override
             public void run() {
-                mBitmap = QRCodeEncoder.syncEncodeQRCode(HttpManager.Qr, mIv_method2_qr.getWidth(), Color.parseColor("#000000"));
-                mIv_method2_qr.setImageBitmap(mBitmap);
+                mMethod2Qr = QRCodeEncoder.syncEncodeQRCode(HttpManager.Qr, mIv_method2_qr.getWidth(), Color.parseColor("#000000"));
+                mIv_method2_qr.setImageBitmap(mMethod2Qr);
             }
         });
         mIv_local_qr.post(new Runnable() {
@@ -132,7 +133,7 @@ public class GetMethodActivity extends BaseActivity {
             public boolean onLongClick(View view) {
                 Log.d("Jimmy_press", "long_press");
                 XXPermissions.with(GetMethodActivity.this)
-                        .permission(Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)
+                        .permission(savePermissions())
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean allGranted) {
@@ -142,12 +143,15 @@ public class GetMethodActivity extends BaseActivity {
                                     if (mZsBitmap == null) {
                                         return;
                                     }
+                                    Uri uri;
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        saveBitmapToGallery(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGallery(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
-                                        saveBitmapToGalleryOld(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGalleryOld(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     }
-                                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    if (uri != null) {
+                                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    }
 
                                 }
                             }
@@ -165,21 +169,24 @@ public class GetMethodActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View view) {
                 XXPermissions.with(GetMethodActivity.this)
-                        .permission(Permission.READ_EXTERNAL_STORAGE)
+                        .permission(savePermissions())
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean allGranted) {
                                 Log.d("Jimmy_press", "allGranted:" + allGranted);
                                 if (allGranted) {
-                                    if (mBitmap == null) {
+                                    if (mMethod2Qr == null) {
                                         return;
                                     }
+                                    Uri uri;
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        saveBitmapToGallery(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGallery(GetMethodActivity.this, mMethod2Qr, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
-                                        saveBitmapToGalleryOld(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGalleryOld(GetMethodActivity.this, mMethod2Qr, UUID.randomUUID().toString().replaceAll("-", ""));
                                     }
-                                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    if (uri != null) {
+                                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    }
 
                                 }
                             }
@@ -207,6 +214,16 @@ public class GetMethodActivity extends BaseActivity {
         mIv_method2_qr = findViewById(R.id.iv_method2_qr);
         mIv_share_app = findViewById(R.id.iv_share_app);
         mTv_method1_down = findViewById(R.id.tv_method1_down);
+    }
+
+    /**
+     * 写公共图片目录只在 api 29 以下需要写权限
+     */
+    private static String[] savePermissions() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return new String[]{Permission.READ_EXTERNAL_STORAGE};
+        }
+        return new String[]{Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE};
     }
 
     /**
@@ -330,7 +347,7 @@ public class GetMethodActivity extends BaseActivity {
                 }
 
                 XXPermissions.with(GetMethodActivity.this)
-                        .permission(Permission.READ_EXTERNAL_STORAGE)
+                        .permission(savePermissions())
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean allGranted) {
@@ -339,12 +356,15 @@ public class GetMethodActivity extends BaseActivity {
                                     if (mBitmap == null) {
                                         createFile(mLl_local_pic);
                                     }
+                                    Uri uri;
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        saveBitmapToGallery(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGallery(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
-                                        saveBitmapToGalleryOld(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        uri = saveBitmapToGalleryOld(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     }
-                                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    if (uri != null) {
+                                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.save_pic_to_gralley));
+                                    }
                                     dialog.dismiss();
                                 }
                             }
