@@ -97,6 +97,7 @@ public class HomeActivity extends BaseActivity {
     private RelativeLayout mRl_trans;
     private LinearLayout mLl_about_us;
     private LinearLayout mLl_award;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,7 +315,10 @@ public class HomeActivity extends BaseActivity {
         mFilePageAdapter = new NewFilePageAdapter(this, fileBeens);
         mViewPager.setAdapter(mFilePageAdapter);
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //页面滚动
@@ -353,7 +357,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
 
         mFilePageAdapter.setOnClickListener(new NewFilePageAdapter.OnItemClickListener() {
             @Override
