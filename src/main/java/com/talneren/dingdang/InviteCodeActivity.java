@@ -31,6 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -569,7 +571,15 @@ public class InviteCodeActivity extends BaseActivity {
                     public void onResponse(Call<String> call, Response<String> response) {
                         ProgrssUtil.dismass();
                         String body = response.body();
+                        if(body == null && response.errorBody() != null){
+                            try {
+                                body = response.errorBody().string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         if(body == null){
+                            ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                             return;
                         }
                         Log.d("Debug_code", "body:" + body);
@@ -594,6 +604,7 @@ public class InviteCodeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                         }
                     }
 
