@@ -233,7 +233,7 @@ public class NewHomeActivity extends BaseActivity {
                                 String data = jsonObject.optString("data");
                                 VersionBeen versionBeen = new Gson().fromJson(data, VersionBeen.class);
                                 // 去更新
-                                if (versionCode < versionBeen.version_code) {
+                                if (versionBeen != null && versionCode < versionBeen.version_code) {
                                     // 弹框
                                     UpdateDialog updateDialog = new UpdateDialog(NewHomeActivity.this, versionBeen);
                                     updateDialog.show();
