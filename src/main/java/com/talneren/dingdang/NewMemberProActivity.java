@@ -269,6 +269,7 @@ public class NewMemberProActivity extends BaseActivity {
         // Pairs with the register call in onCreate, so the destroyed activity no longer receives
         // events.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(mRunnable);
     }
 
     /**
