@@ -473,9 +473,9 @@ public class NewReportDetailActivity extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 mFl_pdf_container.setVisibility(View.VISIBLE);
+                                                createPdf();
                                             }
                                         });
-                                        createPdf();
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -756,6 +756,9 @@ public class NewReportDetailActivity extends BaseActivity {
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/DingDang");
             mFileUri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+            if (mFileUri == null) {
+                return;
+            }
             try {
                 out = resolver.openOutputStream(mFileUri);
                 pdfWriter = new PdfWriter(out);
@@ -765,6 +768,7 @@ public class NewReportDetailActivity extends BaseActivity {
                     resolver.delete(mFileUri, null, null);
                     mFileUri = null;
                 }
+                return;
             }
             mSaveName = fileName;
         } else {
@@ -774,6 +778,7 @@ public class NewReportDetailActivity extends BaseActivity {
             } catch (FileNotFoundException e) {
                 Log.d("Alex_pdf", e.toString());
                 Log.e("FileNotFoundException", e.toString());
+                return;
             }
         }
 
