@@ -125,7 +125,7 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
     private RelativeLayout mLl_pdf16;
     private RelativeLayout mLl_pdf17;
     private RelativeLayout mLl_pdf18;
-    private List<Image> mPdfBitmap = new ArrayList<>();
+    private volatile List<Image> mPdfBitmap = new ArrayList<>();
     private TextView tv_ly_title;
     private TextView tv_ly_content;
     private LinearLayout mLl_download_pdf;
@@ -384,10 +384,10 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
                             new Thread(){
                                 @Override
                                 public void run() {
-                                    createPdf();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            createPdf();
                                             ProgrssUtil.dismass();
                                             PdfDialogDialog pdfDialogDialog
                                                     = new PdfDialogDialog(NewReportDetailActivity_Bake.this,Environment.DIRECTORY_DOWNLOADS+ File.separator+ "DingDang"+File.separator+mSaveName);
@@ -686,7 +686,7 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
         mLl_pdf4.post(new Runnable() {
             @Override
             public void run() {
-                mPdfBitmap.clear();
+                List<Image> images = new ArrayList<>();
                 for (ReportDetailBeen.AreaDTO areaDTO: areaDTOS){
                     tv_ly_title.setText(areaDTO.area_name);
                     String pdfContent = areaDTO.detail_summary +"\n\n";
@@ -696,8 +696,9 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(pdfContent);
                     spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), pdfContent.indexOf(milestone), pdfContent.indexOf(milestone) + milestone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_ly_content.setText(spannableStringBuilder);
-                    mPdfBitmap.add(createImagview(mLl_pdf4));
+                    images.add(createImagview(mLl_pdf4));
                 }
+                mPdfBitmap = images;
 
             }
         });
@@ -751,6 +752,9 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
             contentValues.put(MediaStore.Downloads.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS+"/DingDang");
             mFileUri = resolver.insert(MediaStore.Files.getContentUri("external"), contentValues);
+            if (mFileUri == null) {
+                return;
+            }
 
             try {
                 outputStream = resolver.openOutputStream(mFileUri);
@@ -764,6 +768,9 @@ public class NewReportDetailActivity_Bake extends BaseActivity {
             }
         }
 
+        if (pdfWriter == null) {
+            return;
+        }
         PdfDocument pdfDocument = new PdfDocument(pdfWriter);
         pdfDocument.getDocumentInfo();
         Document document = new Document(pdfDocument, PageSize.A4, true);
