@@ -181,6 +181,9 @@ public class NewTalkingActivity extends BaseActivity {
         public void onError(SpeechError error) {
             mIndex = 0;
             Log.d("Jimmy_listen", "onError " + error.getPlainDescription(true));
+            if (isSpeaking) {
+                startListener();
+            }
         }
 
         @Override
@@ -385,9 +388,11 @@ public class NewTalkingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every return to the foreground restarts listening and resets the controls to the ready
-        // state.
-        startListener();
+        // A return to the foreground restarts listening and resets the controls to the ready
+        // state, unless the user paused with the toggle.
+        if (isSpeaking) {
+            startListener();
+        }
     }
 
     @Override
@@ -522,17 +527,21 @@ public class NewTalkingActivity extends BaseActivity {
         try {
             if (!file.exists()) {
                 //创建文件
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             //以读写模式打开一个随机访问文件流
             RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-            //开始写入文件
-            long length = file.length();//返回此抽象路径名表示的文件的长度
-            //将此文件指针设置在文件的末尾
-            accessFile.seek(length);
-            //写入
-            accessFile.write(bytes);
-            accessFile.close();//关闭此随机访问文件流并释放与此流关联的所有系统资源。
+            try {
+                //开始写入文件
+                long length = file.length();//返回此抽象路径名表示的文件的长度
+                //将此文件指针设置在文件的末尾
+                accessFile.seek(length);
+                //写入
+                accessFile.write(bytes);
+            } finally {
+                accessFile.close();//关闭此随机访问文件流并释放与此流关联的所有系统资源。
+            }
         } catch (IOException e) {
             // An IOException is only printed, so a failed write loses that buffer and playback
             // carries on.
