@@ -605,7 +605,7 @@ public class NewTrainCteatedActivity extends BaseActivity {
                                 ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.comment_submit));
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("saveComment", "parse error", e);
                         }
                     }
 
@@ -645,7 +645,7 @@ public class NewTrainCteatedActivity extends BaseActivity {
                                 finish();
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("saveComment", "parse error", e);
                         }
                     }
 
@@ -694,7 +694,7 @@ public class NewTrainCteatedActivity extends BaseActivity {
                                 }
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("saveComment", "parse error", e);
                         }
                     }
 
