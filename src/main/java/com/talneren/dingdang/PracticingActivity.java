@@ -113,6 +113,7 @@ public class PracticingActivity extends BaseActivity {
         mTv_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mViewpage2.getAdapter() == null) return;
                 int currentItem = mViewpage2.getCurrentItem();//得到当前页脚标
                 int itemCount = mViewpage2.getAdapter().getItemCount();
                 Log.d("Dev_page", "currentItem:" + currentItem);
@@ -185,6 +186,9 @@ public class PracticingActivity extends BaseActivity {
                     case 10:
                         mTv_title.setText("第十一步：" + stepBeen.name);
                         break;
+                    default:
+                        mTv_title.setText("第" + (position + 1) + "步：" + stepBeen.name);
+                        break;
                 }
             }
         });
@@ -225,6 +229,7 @@ public class PracticingActivity extends BaseActivity {
                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                         String step = jsonObject1.optString("step");
                         mStepBeens = StepUtils.getPraList(step);
+                        if (mStepBeens.isEmpty()) return;
                         //排序
                         Collections.sort(mStepBeens, new Comparator<StepBeen>() {
                             @Override
