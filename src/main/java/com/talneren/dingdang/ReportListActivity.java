@@ -300,7 +300,8 @@ public class ReportListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                page--;
+                mReportAdapter.getLoadMoreModule().loadMoreFail();
             }
         });
 
