@@ -76,11 +76,12 @@ public class SpashActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     // A user record with no mobile number is also sent to login, while a null
-                    // record skips this check and is routed by child id. This branch returns
-                    // before finish(), so the splash activity is not finished on this path.
+                    // record skips this check and is routed by child id. This branch finishes the
+                    // splash activity and returns early.
                     if (mUserBeen != null && TextUtils.isEmpty(mUserBeen.mobile)) {
                         Intent intent = new Intent(SpashActivity.this, OneLoginActivity.class);
                         startActivity(intent);
+                        finish();
                         return;
                     }
 
@@ -223,6 +224,7 @@ public class SpashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
