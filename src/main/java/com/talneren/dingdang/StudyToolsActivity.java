@@ -205,8 +205,12 @@ public class StudyToolsActivity extends BaseActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 final String body = response.body();
                 Log.d("Jimmy_tools","body:"+body);
-                // An empty body returns here without touching the load-more state.
-                if (TextUtils.isEmpty(body))return;
+                // An empty body marks the load as failed so the same page can be retried.
+                if (TextUtils.isEmpty(body)){
+                    page--;
+                    toolsAdapter.getLoadMoreModule().loadMoreFail();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
@@ -221,9 +225,9 @@ public class StudyToolsActivity extends BaseActivity {
                         }
                         List<StudyFileBeen> newBeens = gson.fromJson(list,new TypeToken<List<StudyFileBeen>>(){}.getType());
                         studyFileBeens.addAll(newBeens);
-                        // The adapter is given back the same list after it has grown, which
-                        // refreshes the displayed rows with the appended page.
-                        toolsAdapter.setNewInstance(studyFileBeens);
+                        // The adapter already holds this list, so it is told the data changed,
+                        // which refreshes the displayed rows with the appended page.
+                        toolsAdapter.notifyDataSetChanged();
                         toolsAdapter.getLoadMoreModule().loadMoreComplete();
                     }else if (code==100008||code == 100002){
                         // The token is cleared before the login screen starts, so later requests
@@ -234,11 +238,15 @@ public class StudyToolsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    toolsAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                page--;
+                toolsAdapter.getLoadMoreModule().loadMoreFail();
             }
         });
     }
