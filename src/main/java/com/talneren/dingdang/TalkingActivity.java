@@ -133,6 +133,7 @@ public class TalkingActivity extends BaseActivity {
                 isSpeaking = !isSpeaking;
                 if (isSpeaking) {
                     mIv_speak_control.setImageResource(R.mipmap.speak_on);
+                    recordManager.start();
                 } else {
                     mIv_speak_control.setImageResource(R.mipmap.speak_stop);
                 }
@@ -182,15 +183,19 @@ public class TalkingActivity extends BaseActivity {
                 Log.d("Talk_voice", "result:" + result.getAbsolutePath());
                 try {
                     long fileSize = FileUtils.getFileSize(new File(mRecord_path));
-                    // An empty or unreadable recording returns early, which also skips the restart
-                    // below, so recording is not resumed from here in that case.
+                    // An empty or unreadable recording returns early without transcription, but
+                    // recording is still resumed while isSpeaking.
                     if (fileSize == 0) {
+                        hasVoice = false;
+                        if (isSpeaking) recordManager.start();
                         return;
                     }
                     Log.d("Talk_voice", "fileSize:" + fileSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Talk_voice", "e:" + e);
+                    hasVoice = false;
+                    if (isSpeaking) recordManager.start();
                     return;
                 }
                 // Transcription starts first using mRecord_path; hasVoice is then cleared so the
@@ -232,7 +237,7 @@ public class TalkingActivity extends BaseActivity {
         // 设置返回结果格式
         mIat.setParameter("result_type", "json");
 
-        mIat.setParameter("vad_bos", "`60000");
+        mIat.setParameter("vad_bos", "60000");
         mIat.setParameter("vad_eos", "60000");
 
         // 设置音频源为外部文件
@@ -424,8 +429,9 @@ public class TalkingActivity extends BaseActivity {
     private void appendFile(File file, byte[] content) {
         try {
             if (!file.exists()) {
-                // If the parent directory is missing, creation throws IOException, which is caught
+                // The parent directory is created first when missing; any IOException is caught
                 // below and only printed.
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
@@ -447,6 +453,16 @@ public class TalkingActivity extends BaseActivity {
         // Removing the pending stop keeps mRunnable from calling the recorder after the activity
         // is gone.
         mHandler.removeCallbacks(mRunnable);
+        isSpeaking = false;
+        recordManager.stop();
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
