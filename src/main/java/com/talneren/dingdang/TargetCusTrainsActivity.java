@@ -226,8 +226,8 @@ public class TargetCusTrainsActivity extends BaseActivity {
         mTv_des.setText(mDescription);
         mTv_second_title.setText(mSecond_title);
         mDesList = TargetUtils.getDesList(mId, mLevel, mOne_title, mSecond_title);
-        Log.d("Dev_size", "mDesList.size():" + mDesList.size());
-        if (mDesList != null || mDesList.size() > 0) {
+        Log.d("Dev_size", "mDesList.size():" + (mDesList == null ? 0 : mDesList.size()));
+        if (mDesList != null && mDesList.size() > 0) {
             // Removes every entry whose title is empty; the i-- after a removal makes the next
             // pass re-check the same index, which now holds the following item. Example: titles
             // ["a", "", "", "b"] remove index 1 twice and end as ["a", "b"].
@@ -370,6 +370,7 @@ public class TargetCusTrainsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mSelectPicPath = "";
+                mUploadPath = "";
                 mRl_add_pic.setVisibility(View.VISIBLE);
                 mRl_selected_pic.setVisibility(View.GONE);
                 mIv_show_pic.setImageDrawable(null);
@@ -702,6 +703,7 @@ public class TargetCusTrainsActivity extends BaseActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 if (TextUtils.isEmpty(body)) {
+                    ProgrssUtil.dismass();
                     return;
                 }
                 try {
@@ -728,9 +730,9 @@ public class TargetCusTrainsActivity extends BaseActivity {
                                 // 图片地址：域名+key
                                 ProgrssUtil.dismass();
                                 // On success the public URL is the fixed CDN prefix plus the key,
-                                // and creation continues immediately. On failure the error is only
-                                // logged, and the user stays on this screen with the photo still
-                                // attached.
+                                // and creation continues immediately. On failure the error is
+                                // logged and the net error toast is shown, and the user stays on
+                                // this screen with the photo still attached.
                                 if (info.isOK()) {
                                     mUploadPath = "https://cdn.example/" + key;
                                     Log.d("Dev_token", "key:" + key);
@@ -740,6 +742,7 @@ public class TargetCusTrainsActivity extends BaseActivity {
                                 } else {
                                     Log.d("Dev_token", "Upload Fail");
                                     Log.d("Dev_token", "info.error:" + info.error);
+                                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                                 }
                             }
                         }, new UploadOptions(null, null, false/*上传数据时是否检查 CRC32*/, new UpProgressHandler() {
@@ -876,7 +879,6 @@ public class TargetCusTrainsActivity extends BaseActivity {
                         String list = data.optString("list");
                         // Empty or "null" clears the case adapter and its cache entry.
                         if (TextUtils.isEmpty(list) || "null".equals(list)) {
-                            mLl_saved_train.setVisibility(View.GONE);
                             mCaseTrainAdapter.setTrains(new ArrayList<>());
                             SpUtil.putCasePra(TargetCusTrainsActivity.this, mAreaName, mLevel, mOne_title, "");
                         } else {
