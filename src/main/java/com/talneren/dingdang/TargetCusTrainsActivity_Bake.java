@@ -171,8 +171,8 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
         mTv_second_title.setText(mSecond_title);
         mDesList = TargetUtils.getDesList(mId, mLevel, mOne_title, mSecond_title);
 
-        Log.d("Jimmy_size", "mDesList.size():" + mDesList.size());
-        if ((mDesList != null) || (mDesList.size() > 0)) {
+        Log.d("Jimmy_size", "mDesList.size():" + (mDesList == null ? 0 : mDesList.size()));
+        if ((mDesList != null) && (mDesList.size() > 0)) {
             for (int i = 0; i < mDesList.size(); i++) {
                 if (TextUtils.isEmpty(mDesList.get(i).title)) {
                     mDesList.remove(i);
@@ -286,6 +286,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mSelectPicPath = "";
+                mUploadPath = "";
                 mRl_add_pic.setVisibility(View.VISIBLE);
                 mRl_selected_pic.setVisibility(View.GONE);
                 mIv_show_pic.setImageDrawable(null);
@@ -459,7 +460,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
                 if (i < mDesList.size() - 1) {
                     createPraBeen.target = createPraBeen.target + "，" + contentBean.title;
                 } else {
-                    createPraBeen.target = createPraBeen.target + contentBean.title;
+                    createPraBeen.target = createPraBeen.target + "，" + contentBean.title;
                 }
             }
         }
@@ -577,6 +578,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
                     public void onResponse(Call<String> call, Response<String> response) {
                         String Token_body = response.body();
                         if (TextUtils.isEmpty(Token_body)) {
+                            ProgrssUtil.dismass();
                             return;
                         }
                         try {
@@ -607,6 +609,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
                                         } else {
                                             Log.d("Jimmy_token", "Upload Fail");
                                             Log.d("Jimmy_token", "info.error:" + info.error);
+                                            ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                                         }
                                     }
                                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
