@@ -272,8 +272,9 @@ public class TargetTrainingActivity extends BaseActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 Log.d("Dev_body", "body:" + body);
-                // An empty body ends here with no feedback, and the slow animation keeps running.
+                // An empty body ends here with an error message, and the slow animation keeps running.
                 if (TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                     return;
                 }
                 try {
@@ -314,6 +315,9 @@ public class TargetTrainingActivity extends BaseActivity {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 EventBus.getDefault().post(new FinishEvent());
                                 String info = jsonObject.optString("data");
                                 // Sets the final text directly instead of relying on the last
@@ -348,9 +352,12 @@ public class TargetTrainingActivity extends BaseActivity {
                         String mas = jsonObject.optString("msg");
                         ToastUtil.showCenterToast(TargetTrainingActivity.this, mas);
                         finish();
+                    } else {
+                        ToastUtil.showCenterToast(TargetTrainingActivity.this, jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.d("Dev_ex", "e:" + e.getMessage());
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
 
