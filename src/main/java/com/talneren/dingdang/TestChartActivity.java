@@ -92,6 +92,7 @@ public class TestChartActivity extends BaseActivity {
                 // suffix from initChart still apply.
                 mAaChartModel.categories(weeks).scrollablePlotArea(mAaWeekPlotArea).series(mAaWeekElements);
                 mAaOptions = AAOptionsConstructor.configureChartOptions(mAaChartModel);
+                mAaOptions.xAxis.labels.useHTML(true);
                 // The y-axis format lives on the options rather than the model, so it is set again
                 // after every rebuild.
                 mAaOptions.yAxis.labels.format("{value}%");
