@@ -19,6 +19,7 @@ import com.talneren.silent.ui.base.BaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -32,6 +33,7 @@ public class TestRecycleviewActivity extends BaseActivity {
     private List<String> mDatas = new ArrayList<>();
     private TestAdapter mTestAdapter;
     private RoundRectLoadingView mRect_loading;
+    private Disposable mDisposable;
     /**
      * Created on the main thread, so loadData runs on the same thread as onScrolled and isLoading
      * needs no locking.
@@ -108,7 +110,7 @@ public class TestRecycleviewActivity extends BaseActivity {
         mRecyclerview.setAdapter(mTestAdapter);
         mRect_loading = findViewById(R.id.rect_loading);
         // Emits 0, 1, 2, … every 100 ms; take(100) stops after 99.
-        Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+        mDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                 .take(100)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -122,6 +124,14 @@ public class TestRecycleviewActivity extends BaseActivity {
                         mRect_loading.setProcess(Math.toIntExact(aLong));
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
 
