@@ -549,8 +549,8 @@ public class TrainCteatedActivity extends BaseActivity {
                         ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.comment_submit));
                     }
                 } catch (JSONException e) {
-                    // A body that is not a JSON object is rethrown as an unchecked exception.
-                    throw new RuntimeException(e);
+                    // A body that is not a JSON object shows the network error toast.
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
             }
@@ -592,7 +592,7 @@ public class TrainCteatedActivity extends BaseActivity {
                         finish();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
             }
@@ -642,7 +642,7 @@ public class TrainCteatedActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
             }
