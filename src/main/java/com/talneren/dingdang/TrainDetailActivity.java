@@ -336,6 +336,7 @@ public class TrainDetailActivity extends BaseActivity {
                                 Intent intent = new Intent(TrainDetailActivity.this, TrainRecordActivity.class);
                                 intent.putExtra("id", mPracticeBeen.id);
                                 intent.putExtra("IS_SAVE", isSave);
+                                intent.putExtra("is_case", mIs_case);
                                 startActivity(intent);
                                 finish();
                                 break;
@@ -480,7 +481,7 @@ public class TrainDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
@@ -509,6 +510,7 @@ public class TrainDetailActivity extends BaseActivity {
                             Intent intent = new Intent(TrainDetailActivity.this, TrainRecordActivity.class);
                             intent.putExtra("id", mPracticeBeen.id);
                             intent.putExtra("IS_SAVE", isSave);
+                            intent.putExtra("is_case", mIs_case);
                             startActivity(intent);
                             finish();
                             break;
