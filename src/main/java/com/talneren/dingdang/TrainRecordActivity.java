@@ -297,8 +297,10 @@ public class TrainRecordActivity extends BaseActivity {
      */
     private void practiceFinish() {
         List<FileBeen> fileList = ChildListUtils.getFileList();
-        if (fileList == null) return;
-        if (fileList.size() == 0) return;
+        if (fileList == null || fileList.size() == 0) {
+            ProgrssUtil.dismass();
+            return;
+        }
 
         FileBeen localFileBeen = fileList.get(0);
         PraRemarkBeen mSave = new PraRemarkBeen();
@@ -335,7 +337,7 @@ public class TrainRecordActivity extends BaseActivity {
                         finish();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
@@ -381,7 +383,8 @@ public class TrainRecordActivity extends BaseActivity {
                         ProgrssUtil.dismass();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ProgrssUtil.dismass();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
