@@ -153,8 +153,9 @@ public class TrainingActivity extends BaseActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 Log.d("Jimmy_body", "body:" + body);
-                // An empty body returns silently, and the slow animation keeps running.
+                // An empty body ends here with an error message, and the slow animation keeps running.
                 if (TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                     return;
                 }
                 JSONObject json;
@@ -215,13 +216,15 @@ public class TrainingActivity extends BaseActivity {
                         });
                     } else if (code == 1300021) {
                         // This code shows the server's msg text and closes the screen; any other
-                        // code leaves the animation running with no message.
+                        // code shows its msg and leaves the animation running.
                         String msg = json.optString("msg");
                         ToastUtil.showCenterToast(TrainingActivity.this, msg);
                         TrainingActivity.this.finish();
+                    } else {
+                        ToastUtil.showCenterToast(TrainingActivity.this, json.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
 
             }
@@ -250,6 +253,7 @@ public class TrainingActivity extends BaseActivity {
             mAnimator.cancel();
         }
         if (mAnimator1 != null) {
+            mAnimator1.removeAllListeners();
             mAnimator1.cancel();
         }
     }
