@@ -71,6 +71,9 @@ public class TrainsDesActivity extends BaseActivity {
 
     private void initTarget() {
         mTargetLeves = mTarget.content;
+        if (mTargetLeves == null) {
+            return;
+        }
         Collections.sort(mTargetLeves, new Comparator<TargetBeen.ContentBeanXXX>() {
             @Override
             public int compare(TargetBeen.ContentBeanXXX contentBeanXXX, TargetBeen.ContentBeanXXX t1) {
