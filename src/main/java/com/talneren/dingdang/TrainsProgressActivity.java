@@ -165,6 +165,7 @@ public class TrainsProgressActivity extends BaseActivity {
                         if (TextUtils.isEmpty(data_info) || "null".equals(data_info)) {
                             SpUtil.putAidProgress(TrainsProgressActivity.this, fileBeen.id, "");
                             mTrainsAdapter.setRemarkRecordBeens(new ArrayList<>());
+                            mTv_pra_num.setText(getString(R.string.all_record, 0));
                             return;
                         }
                         SpUtil.putAidProgress(TrainsProgressActivity.this, fileBeen.id, data_info);
