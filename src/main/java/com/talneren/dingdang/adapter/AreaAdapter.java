@@ -153,6 +153,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.MyHolder> {
                 if (isCanClick){
                     mSelectedPosition = temp;
                     notifyDataSetChanged();
+                    if (mOnItemClickListener != null){
+                        mOnItemClickListener.onItemClick(v, temp);
+                    }
                 }
             }
         });
