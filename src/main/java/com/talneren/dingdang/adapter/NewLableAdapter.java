@@ -50,6 +50,8 @@ public class NewLableAdapter extends RecyclerView.Adapter<NewLableAdapter.MyHold
         holder.tv_hobby.setText(lable);
         if (position == mLabels.size() - 1) {//设置更多标签
             holder.iv_add.setVisibility(View.VISIBLE);
+            holder.ll_lable.setBackground(ContextCompat.getDrawable(mContext, R.drawable.lable_no_select_bg));
+            holder.tv_hobby.setTextColor(Color.parseColor("#86909C"));
         } else {
             holder.iv_add.setVisibility(View.GONE);
             if (mSelectLables.contains(lable)) {
