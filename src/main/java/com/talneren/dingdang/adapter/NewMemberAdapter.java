@@ -53,7 +53,7 @@ public class NewMemberAdapter extends RecyclerView.Adapter<NewMemberAdapter.MyHo
         }else {
             holder.tv_ori_price.setVisibility(View.VISIBLE);
             holder.tv_ori_price.setText(memberBeen.original_price);
-            holder.tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//横线
+            holder.tv_ori_price.getPaint().setFlags(holder.tv_ori_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//横线
         }
         if(TextUtils.isEmpty(memberBeen.discount)){
             holder.tv_discount.setVisibility(View.INVISIBLE);
