@@ -53,7 +53,7 @@ public class NewMemberAdapter2  extends RecyclerView.Adapter<NewMemberAdapter2.M
         }else{
             holder.tv_ori_price.setVisibility(View.VISIBLE);
             holder.tv_ori_price.setText(memberBeen.original_price);
-            holder.tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_ori_price.getPaint().setFlags(holder.tv_ori_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if(TextUtils.isEmpty(memberBeen.discount)){
             holder.tv_discount.setVisibility(View.INVISIBLE);
