@@ -38,7 +38,7 @@ public class PraDesAdapter extends RecyclerView.Adapter<PraDesAdapter.MyHolder> 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
 
-        holder.tv_index.setText((position) + ". ");
+        holder.tv_index.setText((position + 1) + ". ");
         holder.tv_content.setText(mNotes.get(position).trim());
     }
 
