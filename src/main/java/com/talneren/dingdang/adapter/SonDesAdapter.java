@@ -98,10 +98,13 @@ public class SonDesAdapter extends RecyclerView.Adapter<SonDesAdapter.MyHolder> 
             holder.tv_age.setBackground(ContextCompat.getDrawable(mContext, bg2));
             holder.tv_tag.setTextColor(Color.parseColor(color));
             holder.tv_age.setTextColor(Color.parseColor(color));
+            holder.tv_description.setTextColor(Color.parseColor("#86909C"));
             holder.iv_unlock_finish.setVisibility(View.VISIBLE);
         } else {
             if (selectStatus) {
                 //选满了就变成灰色
+                holder.tv_tag.setBackground(ContextCompat.getDrawable(mContext, R.drawable.e5e6e8_rec8));
+                holder.tv_age.setBackground(ContextCompat.getDrawable(mContext, R.drawable.e5e6e8_rec8));
                 holder.tv_tag.setTextColor(Color.parseColor("#C9CDD4"));
                 holder.tv_age.setTextColor(Color.parseColor("#C9CDD4"));
                 holder.tv_description.setTextColor(Color.parseColor("#C9CDD4"));
