@@ -46,6 +46,7 @@ public class TrainBannerAdapter extends RecyclerView.Adapter<TrainBannerAdapter.
         holder.tv_max_des.setText(maxStr);
         Log.d("Dev_maxStr","maxStr:"+maxStr);
         String pic = data.pic;
+        holder.iv_pic.setTag(pic);
         if (TextUtils.isEmpty(pic)){
             holder.iv_pic.setVisibility(View.GONE);
         }else {
@@ -58,6 +59,9 @@ public class TrainBannerAdapter extends RecyclerView.Adapter<TrainBannerAdapter.
                             holder.iv_pic.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!pic.equals(holder.iv_pic.getTag())) {
+                                        return;
+                                    }
                                     int width = resource.getWidth();
                                     int height = resource.getHeight();
                                     int offset=mContext.getResources().getDimensionPixelOffset(R.dimen.x6);
@@ -90,6 +94,7 @@ public class TrainBannerAdapter extends RecyclerView.Adapter<TrainBannerAdapter.
 
     public void setTrainBannerData(List<TrainBannerData> trainBannerData){
         mTrainBannerData=trainBannerData;
+        maxStr="";
         for (TrainBannerData data:mTrainBannerData){
             if (data.des.length()>maxStr.length()){
                 maxStr=data.des;
