@@ -61,6 +61,9 @@ public class TrainsAbiAdapter3 extends RecyclerView.Adapter<TrainsAbiAdapter3.My
             holder.recycle_times.setVisibility(View.GONE);
             holder.tv_times.setVisibility(View.GONE);
         } else {
+            holder.tv_week_card.setText(mContext.getString(R.string.no_card));
+            holder.recycle_times.setVisibility(View.GONE);
+            holder.tv_times.setVisibility(View.GONE);
             for (WeekRemarkBeen weekRemarkBeen1 : mWeekRemark) {
                 Log.d("Dev_RemarkInfo", weekRemarkBeen1.id + "----->" + trainsAbilityBeen.id);
                 if (weekRemarkBeen1.id == trainsAbilityBeen.id) {
