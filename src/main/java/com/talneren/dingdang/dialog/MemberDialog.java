@@ -33,6 +33,7 @@ import com.talneren.dingdang.util.ResponseErrorsUtilS;
 import com.talneren.dingdang.util.RomdomUtils;
 import com.talneren.dingdang.util.ScreenUtil;
 import com.talneren.dingdang.util.SpUtil;
+import com.talneren.dingdang.util.ToastUtil;
 import com.talneren.dingdang.util.UsersManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -244,6 +245,7 @@ public class MemberDialog extends BottomSheetDialog {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         ProgrssUtil.dismass();
+        ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.net_erro));
       }
     });
   }
