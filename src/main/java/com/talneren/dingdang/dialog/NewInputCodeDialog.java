@@ -102,7 +102,6 @@ public class NewInputCodeDialog extends Dialog {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
                 String code1 = mEt_code1.getText().toString();
                 String code2 = mEt_code2.getText().toString();
                 String code3 = mEt_code3.getText().toString();
@@ -144,8 +143,10 @@ public class NewInputCodeDialog extends Dialog {
             public boolean onLongClick(View v) {
                 Bitmap mZsBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.qr);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    saveBitmapToGallery(mContext, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
-                    ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.save_pic_to_gralley));
+                    Uri savedUri = saveBitmapToGallery(mContext, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                    if (savedUri != null) {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.save_pic_to_gralley));
+                    }
                 } else {
                     Log.d("Jimmy_press", "long_press");
                     XXPermissions.with(mContext)
@@ -160,8 +161,10 @@ public class NewInputCodeDialog extends Dialog {
                                         if (mZsBitmap == null) {
                                             return;
                                         }
-                                        saveBitmapToGalleryOld(mContext, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
-                                        ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.save_pic_to_gralley));
+                                        Uri savedUri = saveBitmapToGalleryOld(mContext, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
+                                        if (savedUri != null) {
+                                            ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.save_pic_to_gralley));
+                                        }
                                     }
                                 }
 
