@@ -33,6 +33,7 @@ import com.talneren.dingdang.util.ResponseErrorsUtilS;
 import com.talneren.dingdang.util.RomdomUtils;
 import com.talneren.dingdang.util.ScreenUtil;
 import com.talneren.dingdang.util.SpUtil;
+import com.talneren.dingdang.util.ToastUtil;
 import com.talneren.dingdang.util.UsersManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -190,7 +191,7 @@ public class NewMemberDialog extends BottomSheetDialog {
     orderInfoResponBeen.message_id = RomdomUtils.getUser();
     orderInfoResponBeen.pay_method = mPay_method;
     orderInfoResponBeen.pay_type = mPayStatus;
-    orderInfoResponBeen.children_id = been.id;
+    orderInfoResponBeen.children_id = mChild_id;
     orderInfoResponBeen.open_kf_id = "YOUR_OPEN_KF_ID";
     orderInfoResponBeen.source = 4;
     orderInfoResponBeen.price_id = mPrice_id;
@@ -250,6 +251,7 @@ public class NewMemberDialog extends BottomSheetDialog {
       @Override
       public void onFailure(Call<String> call, Throwable t) {
         ProgrssUtil.dismass();
+        ToastUtil.showCenterToast(DingDangApplication.mContext, mContext.getString(R.string.net_erro));
       }
     });
   }
