@@ -193,7 +193,7 @@ public class AidTestfragment extends BaseFragment {
                         }
                     } else if (code == 100008 || code == 100002) {
                         SpUtil.putToken(DingDangApplication.mContext, "");
-                        if (!getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             startActivity(new Intent(getContext(), OneLoginActivity.class));
                             ActiivtyStack.getScreenManager().exitLoginActivity();
                         }
@@ -210,7 +210,7 @@ public class AidTestfragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
 
             }
         });
