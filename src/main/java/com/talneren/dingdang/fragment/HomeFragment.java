@@ -126,7 +126,9 @@ public class HomeFragment extends BaseFragment {
         initView(view);
         initEvent();
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -147,6 +149,7 @@ public class HomeFragment extends BaseFragment {
                 mLl_have_child_file.setVisibility(View.VISIBLE);
                 mLl_no_pg_file.setVisibility(View.GONE);
             }else {
+                mLl_have_child_file.setVisibility(View.GONE);
                 mLl_no_pg_file.setVisibility(View.VISIBLE);
             }
             mTv_child_name.setText(fileBeen.name);
@@ -156,6 +159,7 @@ public class HomeFragment extends BaseFragment {
 
         } else {
             mLl_have_child_file.setVisibility(View.GONE);
+            mLl_no_pg_file.setVisibility(View.GONE);
             mLl_no_child_file.setVisibility(View.VISIBLE);
             mIv_person.setVisibility(View.GONE);
         }
@@ -548,7 +552,7 @@ public class HomeFragment extends BaseFragment {
                             }
 
 
-                            if (!getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
 
                                 if (in_progress_area == 0 && finished_area_list.size() == 0 &&fileBeen.scale==0) {
                                     //未开始诊断
@@ -599,7 +603,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -701,7 +705,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -768,7 +772,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -815,7 +819,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -871,7 +875,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -952,7 +956,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -1013,7 +1017,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
