@@ -337,7 +337,7 @@ public class MyPracticeFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                if (requireActivity() == null) return;
+                if (getActivity() == null) return;
                 ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
             }
         });
@@ -391,7 +391,7 @@ public class MyPracticeFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                if (requireActivity() == null) return;
+                if (getActivity() == null) return;
                 ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
             }
         });
@@ -446,6 +446,7 @@ public class MyPracticeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (getActivity() == null) return;
                 ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
             }
         });
