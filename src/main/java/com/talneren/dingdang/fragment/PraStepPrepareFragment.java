@@ -174,6 +174,9 @@ public class PraStepPrepareFragment extends BaseFragment {
                                                 "DingDang", fileName, mPath, new DownloadListener() {
                                             @Override
                                             public void onSuccess(String path_download, Uri uri) {
+                                                if (getContext() == null) {
+                                                    return;
+                                                }
                                                 PdfDialogDialog pdfDialogDialog = new PdfDialogDialog(getContext(), path_download);
                                                 pdfDialogDialog.show();
                                                 pdfDialogDialog.setOnClickListener(new PdfDialogDialog.OnItemClickListener() {
