@@ -381,7 +381,7 @@ public class PracticeFragment extends Fragment {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 String list = data.optString("list");
                                 mSearchPraList = PraceUtils.getPraList(list);
-                                Log.d("Trace_searchPractice", "mSearchPraList.size():" + mSearchPraList.size());
+                                Log.d("Trace_searchPractice", "mSearchPraList.size():" + (mSearchPraList == null ? 0 : mSearchPraList.size()));
                                 if(mSearchPraList == null || mSearchPraList.size() == 0){
                                     Log.d("Trace_searchPractice", "1111");
                                     mLl_search_trains.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class PracticeFragment extends Fragment {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mSmart_refresh_layout.finishRefresh();
-                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
                     }
                 });
     }
@@ -625,7 +625,7 @@ public class PracticeFragment extends Fragment {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         mSmart_refresh_layout.finishRefresh();
-                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
                     }
                 });
     }
