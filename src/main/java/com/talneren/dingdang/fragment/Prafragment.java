@@ -123,9 +123,10 @@ public class Prafragment extends BaseFragment {
                             } else if (code == 100008 || code == 100002) {
                                 // 登录失效，清除token并重新登录
                                 SpUtil.putToken(DingDangApplication.mContext, "");
-                                Intent intent = new Intent(getContext(),
+                                Intent intent = new Intent(DingDangApplication.mContext,
                                         OneLoginActivity.class);
-                                startActivity(intent);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                DingDangApplication.mContext.startActivity(intent);
                                 ActiivtyStack.getScreenManager().exitLoginActivity();
                             } else {
                                 String msg = jsonObject.optString("msg");
