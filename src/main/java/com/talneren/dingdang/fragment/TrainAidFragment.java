@@ -470,9 +470,12 @@ public class TrainAidFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (isLoadMore) {
+                    mSearchPage--;
+                }
                 mSmart_refresh_layout.finishRefresh();
                 mSmart_refresh_layout.finishLoadMore();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -778,15 +781,18 @@ public class TrainAidFragment extends Fragment {
                         mRecAidAdapter.setAidBeens(mRecAidDetailBeens);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (isLoadMore) {
+                    mRecPage--;
+                }
                 mSmart_refresh_layout.finishRefresh();
                 mSmart_refresh_layout.finishLoadMore();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -843,7 +849,7 @@ public class TrainAidFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 mSmart_refresh_layout.finishRefresh();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -934,14 +940,15 @@ public class TrainAidFragment extends Fragment {
     public void onEventMainThread(AidCollectionEvent aidDetailBeen) {
         AidDetailBeen mAidDetailBeen = aidDetailBeen.mAidDetailBeen;
         Log.d("Morgan_event", "AidCollectionEvent");
-        if (isSearch) {
+        if (isSearch && mSearchAidDetailBeens != null) {
             for (AidDetailBeen aidDetailBeen1 : mSearchAidDetailBeens) {
                 if (mAidDetailBeen.outId.equals(aidDetailBeen1.outId)) {
                     aidDetailBeen1.state = mAidDetailBeen.state;
                 }
                 mSearchAidAdapter.notifyDataSetChanged();
             }
-        } else {
+        }
+        if (mRecAidDetailBeens != null) {
             for (AidDetailBeen aidDetailBeen1 : mRecAidDetailBeens) {
                 if (mAidDetailBeen.outId.equals(aidDetailBeen1.outId)) {
                     Log.d("Morgan_event", "AidCollectionEvent2");
