@@ -90,7 +90,7 @@ public class TrainsDesFragment extends BaseFragment {
                                     int width = bitmap.getWidth();
                                     int height = bitmap.getHeight();
                                     // trim a border of x6 on every side
-                                    int widthRect = getResources().getDimensionPixelOffset(R.dimen.x6);
+                                    int widthRect = mIv_pic.getResources().getDimensionPixelOffset(R.dimen.x6);
                                     Bitmap newBitmap = Bitmap.createBitmap(bitmap, widthRect, widthRect, width- widthRect*2, height - widthRect*2);
                                     mIv_pic.setImageBitmap(newBitmap);
                                 }
