@@ -62,10 +62,13 @@ public class HttpManager {
         Log.d("qaqdfadqwdasd","ip:" + baseUrl);
         HttpManager.baseUrl = baseUrl;
         SingleHolder.httpManager = new HttpManager(context);
+        SingleHolder.httpManager2 = null;
     }
 
     private static class SingleHolder {
         private static HttpManager httpManager;
+        private static HttpManager httpManager2;
+        private static int timeout2;
         public static HttpManager getInstance(Context context) {
             if (httpManager == null) {
                 httpManager = new HttpManager(context);
@@ -74,10 +77,11 @@ public class HttpManager {
         }
 
         public static HttpManager getInstance2(Context context,int timeout) {
-            if (httpManager == null) {
-                httpManager = new HttpManager(context,timeout);
+            if (httpManager2 == null || timeout2 != timeout) {
+                httpManager2 = new HttpManager(context,timeout);
+                timeout2 = timeout;
             }
-            return httpManager;
+            return httpManager2;
         }
     }
     private HttpManager(Context context,int timeout) {
