@@ -457,6 +457,7 @@ public class AidTestActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                     }
                 }
             }
