@@ -740,15 +740,13 @@ public class DingDangReportFileActivity extends BaseActivity {
         }
         ProgrssUtil.show(this);
         mFl_pdf_container.setVisibility(View.VISIBLE);
+        createAreaBitmap();
+        mFl_pdf_container.post(new Runnable() {
+            @Override
+            public void run() {
         new Thread() {
             @Override
             public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        createAreaBitmap();
-                    }
-                });
                 Log.d("Jimmy_areaDTOS", "aaaaaaa:");
                 createPdf();
 
@@ -776,6 +774,8 @@ public class DingDangReportFileActivity extends BaseActivity {
                 });
             }
         }.start();
+            }
+        });
     }
 
     private void createPdf() {
