@@ -50,6 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -138,7 +139,7 @@ public class StatisticsActivity extends BaseActivity {
                 }
                 mIv_last_month.setEnabled(true);
                 mIv_last_month.setColorFilter(Color.parseColor("#1D2129"));
-                if (mCurrentMonth - mNowMonth == 1) {
+                if ((mCurrentMonth - mNowMonth + 12) % 12 == 1) {
                     mIv_left_month.setEnabled(false);
                     mIv_left_month.setColorFilter(Color.parseColor("#C9CDD4"));
                 }
@@ -489,9 +490,9 @@ public class StatisticsActivity extends BaseActivity {
                         "                return wholeContentStr;\n" +
                         "            }"));
 
-        mAaChartView_num.aa_drawChartWithChartOptions(mNumOptions);
-
         mNumOptions.touchEventEnabled = true;
+
+        mAaChartView_num.aa_drawChartWithChartOptions(mNumOptions);
 
         mAaChartView_num.callBack = new AAChartView.AAChartViewCallBack() {
             @Override
@@ -686,7 +687,10 @@ public class StatisticsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (call.isCanceled()) {
+                    return;
+                }
+                ToastUtil.showCenterToast(DingDangApplication.mContext, StatisticsActivity.this.getString(R.string.net_erro));
             }
         });
     }
@@ -827,6 +831,7 @@ public class StatisticsActivity extends BaseActivity {
         List<ChatSoreBeen> chatSoreBeens = new Gson().fromJson(str, new TypeToken<List<ChatSoreBeen>>() {
         }.getType());
         boolean flag = false;
+        Arrays.fill(araScores, 0);
         if (chatSoreBeens == null || chatSoreBeens.size() == 0) {
             mTv_trains_score.setVisibility(View.VISIBLE);
         }
@@ -882,6 +887,7 @@ public class StatisticsActivity extends BaseActivity {
         }.getType());
 
         boolean flag = false;
+        Arrays.fill(praNums, 0);
         if (praNumBeens == null || praNumBeens.size() == 0) {
             mTv_trains_num.setVisibility(View.VISIBLE);
         }
@@ -1122,6 +1128,9 @@ public class StatisticsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mDataVision != null) {
+            mDataVision.cancel();
+        }
     }
 
     private int getPraRes(int completionStatus) {
