@@ -132,6 +132,7 @@ public class SelectLockTrainActivity extends BaseActivity {
             mTv_finish.setBackground(ContextCompat.getDrawable(this,R.drawable.e5e6e8_rec16));
         }
         List<Integer> finishArea = UnLockAreaUtils.getFinishArea();
+        this.finishArea.clear();
         this.finishArea.addAll(finishArea);
         mAreaAbiAdapter.setFinishArea(this.finishArea);
     }
