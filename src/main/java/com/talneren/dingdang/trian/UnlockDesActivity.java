@@ -159,7 +159,9 @@ public class UnlockDesActivity extends BaseActivity {
 
         Log.d("Jimmy_unlock", "mLockDesBeens.size():" + mLockDesBeens.size());
 
-        mViewpage2.setOffscreenPageLimit(mLockDesBeens.size());
+        if (mLockDesBeens.size() > 0) {
+            mViewpage2.setOffscreenPageLimit(mLockDesBeens.size());
+        }
     }
 
     private void initEvent() {
@@ -224,9 +226,9 @@ public class UnlockDesActivity extends BaseActivity {
                 }
             }
 
-            Log.d("Jimmy_level", "targetDetailBean.level:" + targetDetailBean.level + "--practiceDetailBeens.size():" + practiceDetailBeens.size());
+            Log.d("Jimmy_level", "targetDetailBean.level:" + targetDetailBean.level + "--practiceDetailBeens.size():" + (practiceDetailBeens == null ? 0 : practiceDetailBeens.size()));
 
-            if (practiceDetailBeens.size() != 0) {
+            if (practiceDetailBeens != null && practiceDetailBeens.size() != 0) {
                 Log.d("Jimmy_level", "targetDetailBean.level:" + targetDetailBean.level);
 
                 TabLayout.Tab tab = mTab_layout.newTab();
@@ -470,6 +472,10 @@ public class UnlockDesActivity extends BaseActivity {
                         SpUtil.putToken(DingDangApplication.mContext, "");
                         startActivity(new Intent(UnlockDesActivity.this, OneLoginActivity.class));
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    } else {
+                        ProgrssUtil.dismass();
+                        String msg = jsonObject.optString("msg");
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
