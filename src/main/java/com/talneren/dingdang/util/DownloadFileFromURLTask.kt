@@ -79,6 +79,7 @@ class DownloadFileFromURLTask constructor(
                 Log.i(TAG, "Downloading -> Below Android 11")
 
                 val outputStream = FileOutputStream(destURL)
+                try {
                 while(true) {
 
                     val bytesRead = inputStream.read(r)
@@ -86,14 +87,17 @@ class DownloadFileFromURLTask constructor(
                         break
                     } else {
                         total += bytesRead
-                        publishProgress(((total * 100) / fileLength).toInt())
+                        if (fileLength > 0) publishProgress(((total * 100) / fileLength).toInt())
                         outputStream.write(r, 0, bytesRead)
                     }
                 }
 
                 outputStream.flush()
-                outputStream.close()
-                inputStream.close()
+                } finally {
+                    outputStream.close()
+                    inputStream.close()
+                    urlConnection.disconnect()
+                }
             } else {
                 /**
                  * From Q on the file is stored through MediaStore in the outputDir folder
@@ -126,6 +130,7 @@ class DownloadFileFromURLTask constructor(
                 mUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)!!
 
                 val os = resolver.openOutputStream(mUri)
+                try {
 
                 if (os!=null){
                     val ost = BufferedOutputStream(os)
@@ -133,14 +138,18 @@ class DownloadFileFromURLTask constructor(
                     var preBufLength = iss.read(r)
                     while(preBufLength != -1) {
                         total += preBufLength
-                        publishProgress(((total * 100) / fileLength).toInt())
+                        if (fileLength > 0) publishProgress(((total * 100) / fileLength).toInt())
                         ost.write(r, 0, preBufLength)
                         ost.flush()
                         preBufLength = iss.read(r)
                     }
                     ost.close()
                 }
-                iss.close()
+                } finally {
+                    os?.close()
+                    iss.close()
+                    urlConnection.disconnect()
+                }
             }
             return !isCancelled
         } catch (e:java.lang.Exception) {
