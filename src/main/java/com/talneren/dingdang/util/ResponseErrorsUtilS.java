@@ -3,6 +3,8 @@ package com.talneren.dingdang.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.talneren.dingdang.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +19,7 @@ public class ResponseErrorsUtilS {
             ToastUtil.showCenterToast(context, msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showCenterToast(context, context.getString(R.string.net_erro));
         }
     }
 }
