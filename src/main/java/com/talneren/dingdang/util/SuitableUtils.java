@@ -11,6 +11,9 @@ public class SuitableUtils {
         List<String> list = gson.fromJson(suitable_use, new TypeToken<List<String>>() {
         }.getType());
         String result = "";
+        if (list == null) {
+            return result;
+        }
         for (int i = 0; i < list.size(); i++) {
             if (i == list.size() - 1) {
                 result += list.get(i);
