@@ -49,6 +49,9 @@ public class UnLockAreaUtils {
         try {
             JSONObject jsonObject = new JSONObject(lockDes);
             JSONArray targetDetail = jsonObject.optJSONArray("target_info");
+            if (targetDetail == null) {
+                return new ArrayList<>();
+            }
             Log.d("Jimmy_unlock", "targetDetail.length():" + targetDetail.length());
             if (targetDetail.length() == 0) {
                 return new ArrayList<>();
