@@ -22,7 +22,7 @@ public class WeekOfMonthUtil {
 
 
         // 使用Calendar类获取当前月份与年份
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+        calendar.set(Calendar.DAY_OF_YEAR, currentDayOfYear);
 
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
