@@ -117,7 +117,7 @@ public class AudioLumpView2 extends View {
                 canvas.drawRect(middleLeft - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop, middleLeft + lumpWidth - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), height / 1.8f, paint);
                 drawRound(canvas, middleLeft - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop - roundRadius, middleLeft + lumpWidth - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop + roundRadius, -360 / 2);
             }
-            for (int i = lumpSize; i < lumpCount; i++) {
+            for (int i = lumpSize; i < lumpCount - 1; i++) {
                 middleTop = (int) (lumpMaxHeight / 2 + (lumpWidth + 3) * -1) + 5;
                 canvas.drawRect(middleLeft + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop, middleLeft + lumpWidth + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), height / 1.8f, paint);
                 drawRound(canvas, middleLeft + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop - roundRadius, middleLeft + lumpWidth + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop + roundRadius, -360 / 2);
@@ -161,7 +161,7 @@ public class AudioLumpView2 extends View {
             canvas.drawRect(middleLeft - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop, middleLeft + lumpWidth - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), height / 2, paint);
             drawRound(canvas, middleLeft - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop - roundRadius, middleLeft + lumpWidth - (lumpSpace + lumpWidth) * (lumpSize + 1 - i), middleTop + roundRadius, -360 / 2 * minus);
         }
-        for (int i = lumpSize; i < lumpCount; i++) {
+        for (int i = lumpSize; i < lumpCount - 1; i++) {
             middleTop = (int) (lumpMaxHeight / 2 + (lumpWidth + waveData[(lumpCount - i - 1)] / 4 * SCALE) * minus);
             canvas.drawRect(middleLeft + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop, middleLeft + lumpWidth + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), height / 2, paint);
             drawRound(canvas, middleLeft + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop - roundRadius, middleLeft + lumpWidth + (lumpSpace + lumpWidth) * (i + 1 - lumpSize), middleTop + roundRadius, 360 / 2 * minus);
