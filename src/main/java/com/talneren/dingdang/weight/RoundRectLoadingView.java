@@ -49,7 +49,7 @@ public class RoundRectLoadingView extends View {
                 .getDimensionPixelOffset(R.dimen.x24);
         mLeft = 0 + mRadius;
         mTop = 0 + mRadius;
-        mRight = w - mLeft - mRadius;
+        mRight = w - mRadius;
         mBottom = h - mRadius;
     }
 
