@@ -32,13 +32,15 @@ object SpannableUtils {
 
             // For example, "价格 12.5 元 abc" splits into "", "12.5" and "abc". Each non-empty run is
             // bolded at the position indexOf finds for it.
+            var searchFrom = 0
             for (item in items){
                 if (item.isNotEmpty()){
                     //非空的数据
                     //获取文本位置
-                    val indexStart = content.indexOf(item)
+                    val indexStart = content.indexOf(item, searchFrom)
                     spannableString.setSpan(StyleSpan(Typeface.BOLD),indexStart,
                         indexStart + item.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    searchFrom = indexStart + item.length
                 }
 
             }
