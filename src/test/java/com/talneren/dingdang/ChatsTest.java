@@ -227,6 +227,21 @@ public class ChatsTest extends AppTest {
         assertTrue(!old.isFinishing());
     }
 
+    /** Paused with the toggle, the talking screen stays paused when it comes back, not "can speak" while dropping what it hears. */
+    @Test
+    public void voiceTalkPausedByTheUserStaysPausedWhenTheScreenComesBack() {
+        org.robolectric.android.controller.ActivityController<NewTalkingActivity> screen = org.robolectric.Robolectric.buildActivity(NewTalkingActivity.class).setup();
+        NewTalkingActivity talk = screen.get();
+        android.widget.TextView option = talk.findViewById(R.id.tv_option);
+        talk.findViewById(R.id.iv_speak_control).performClick();
+        assertEquals(talk.getString(R.string.pause_speak), option.getText().toString());
+        screen.pause().resume();  // another app on top, then back
+        frames();
+        assertEquals(talk.getString(R.string.pause_speak), option.getText().toString());
+        talk.findViewById(R.id.iv_speak_control).performClick();
+        assertEquals(talk.getString(R.string.can_speak), option.getText().toString());
+    }
+
     /** A consultation opened as the child picker opens it, answered to its report, which opens. */
     @Test
     public void consultationRunsThroughItsStatesToAReportCardThatOpens() throws Exception {
