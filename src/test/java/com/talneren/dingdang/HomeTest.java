@@ -149,6 +149,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void deletingTheOnlyChildHidesTheFirstAssessmentEntry() throws Exception {
+        String mobile = newMobile();
+        String token = signIn(mobile);
+        withChild(mobile, token);
+        NewHomeActivity home = start(NewHomeActivity.class);
+        waitUntil(() -> home.findViewById(R.id.ll_no_pg_file).getVisibility() == View.VISIBLE);
+        post("children/delete", "{\"id\":" + backend.accounts.get(mobile).children_id + "}", token);
+        NewHomeActivity again = start(NewHomeActivity.class);
+        waitUntil(() -> again.findViewById(R.id.ll_no_child_file).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.ll_no_pg_file).getVisibility());
+    }
+
+    @Test
     public void settingsRenameShowsAfterARestartAndEachEntryOpensItsScreen() throws Exception {
         String mobile = newMobile();
         ReportsTest.assessed(mobile, 1);
