@@ -425,14 +425,12 @@ public class EditChildFile4Activity extends BaseActivity {
                 ProgrssUtil.dismass();
                 String body = response.body();
                 Log.d("Jimmy_file", "body:" + body);
-                // An empty body leaves the screen open with no message.
                 if (TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                     return;
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
-                    // optInt gives 0 when "code" is missing, which matches neither branch, so
-                    // nothing further happens.
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         List<FileBeen> fileBeenList = ChildListUtils.getFileList();
@@ -460,10 +458,12 @@ public class EditChildFile4Activity extends BaseActivity {
                         Intent intent = new Intent(EditChildFile4Activity.this, OneLoginActivity.class);
                         startActivity(intent);
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    } else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext, jsonObject.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged; the screen stays open with the edits.
                     e.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
                 }
             }
 
