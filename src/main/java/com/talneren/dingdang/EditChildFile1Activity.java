@@ -499,9 +499,10 @@ public class EditChildFile1Activity extends BaseActivity {
                 ProgrssUtil.dismass();
                 String body = response.body();
                 Log.d("Jimmy_file", "body:" + body);
-                // An empty body ends handling with no message and leaves the screen open.
-                if (TextUtils.isEmpty(body))
+                if (TextUtils.isEmpty(body)) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                     return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.optInt("code");
@@ -528,9 +529,12 @@ public class EditChildFile1Activity extends BaseActivity {
                         SpUtil.putToken(DingDangApplication.mContext, "");
                         startActivity(new Intent(EditChildFile1Activity.this, OneLoginActivity.class));
                         ActiivtyStack.getScreenManager().exitLoginActivity();
+                    } else {
+                        ToastUtil.showCenterToast(DingDangApplication.mContext,jsonObject.optString("msg"));
                     }
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
                 }
             }
 
