@@ -1063,7 +1063,7 @@ public class HomeActivity extends BaseActivity {
 
                                 VersionBeen versionBeen = new Gson().fromJson(data, VersionBeen.class);
 
-                                if (versionCode < versionBeen.version_code) {
+                                if (versionBeen != null && versionCode < versionBeen.version_code) {
 
                                     UpdateDialog updateDialog = new UpdateDialog(HomeActivity.this, versionBeen);
                                     updateDialog.show();
