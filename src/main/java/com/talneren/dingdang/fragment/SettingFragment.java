@@ -427,7 +427,7 @@ public class SettingFragment extends BaseFragment {
             mEt_name.setText("");
         } else {
             mEt_name.setText(userInfo.name);
-            mEt_name.setSelection(userInfo.name.length());
+            mEt_name.setSelection(mEt_name.getText().length());
         }
 
         mCancel.setOnClickListener(new View.OnClickListener() {
