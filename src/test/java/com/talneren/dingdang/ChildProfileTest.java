@@ -205,6 +205,7 @@ public class ChildProfileTest extends AppTest {
         row.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue("the freed place can be used at once", create.isEnabled());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         assertTrue(create.isEnabled());
         settle(100);
