@@ -231,6 +231,12 @@ public class TrainingTest extends AppTest {
         String image = new org.json.JSONObject(next[0].getStringExtra("info")).getString("image");
         byte[] kept = backend.stored.get(image.substring(image.indexOf("images/android/")));
         assertArrayEquals(java.nio.file.Files.readAllBytes(photo.toPath()), kept);
+
+        // the parent comes back, removes the photo and makes another: it goes without the photo
+        cus.findViewById(R.id.rl_del_pic).performClick();
+        cus.findViewById(R.id.ll_create_trains).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("", new org.json.JSONObject(shadowOf(cus).getNextStartedActivity().getStringExtra("info")).getString("image"));
     }
 
     static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity screen, Class<T> cls) {
