@@ -168,7 +168,7 @@ public class TrainDesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
 
