@@ -35,19 +35,19 @@ public final class EmulatorDetector {
         byte suspectCount = 0;
 
         // 1. check basic props
-        String brand = readSystemProp(EmulatorKeys.PROP_BRAND);
-        if (null == brand || brand.contains("android")) {
+        String board = readSystemProp(EmulatorKeys.PROP_BOARD);
+        if (null == board || board.contains("android")) {
             suspectCount++;
         }
-        String device = readSystemProp(EmulatorKeys.PROP_MODEL);
-        if (null == device
-                || device.contains("vbox")
-                || device.contains("sdk_gphone")
-                || device.contains("sdk_phone")) {
+        String buildFlavor = readSystemProp(EmulatorKeys.PROP_BUILD_FLAVOR);
+        if (null == buildFlavor
+                || buildFlavor.contains("vbox")
+                || buildFlavor.contains("sdk_gphone")
+                || buildFlavor.contains("sdk_phone")) {
             suspectCount++;
         }
-        String product = readSystemProp(EmulatorKeys.PROP_VERSION);
-        if (null == product || product.contains("1.0.0.0")) {
+        String baseband = readSystemProp(EmulatorKeys.PROP_BASEBAND);
+        if (null == baseband || baseband.contains("1.0.0.0")) {
             suspectCount++;
         }
 

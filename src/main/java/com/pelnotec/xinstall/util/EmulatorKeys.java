@@ -4,9 +4,9 @@ package com.pelnotec.xinstall.util;
  * The system properties, paths, features and command that EmulatorDetector checks.
  */
 public final class EmulatorKeys {
-    public static final String PROP_BRAND = "ro.product.board";
-    public static final String PROP_MODEL = "ro.build.flavor";
-    public static final String PROP_VERSION = "gsm.version.baseband";
+    public static final String PROP_BOARD = "ro.product.board";
+    public static final String PROP_BUILD_FLAVOR = "ro.build.flavor";
+    public static final String PROP_BASEBAND = "gsm.version.baseband";
     public static final String PROP_HARDWARE = "ro.hardware";
     public static final String PROP_MANUFACTURER = "ro.product.manufacturer";
     public static final String QEMU_PIPE_PATH = "/dev/qemu_pipe";
