@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J18 assessment, J19 follow-up chat and report, J21 notices. */
+/** The assessment, its follow-up chat and report, and the notices. */
 public class AssessmentTest extends AppTest {
 
     /** A new account with one child, signed in, its user and child stored as the home screen stores them. */

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36-J39: the practice assistant, voice talk, consultation and enquiries. */
+/** The practice assistant, voice talk, consultation and enquiries. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatsTest extends AppTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J5-J9: child profiles, created in four steps, viewed, edited, listed and deleted; the old dashboard. */
+/** Child profiles, created in four steps, viewed, edited, listed and deleted; the old dashboard. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChildProfileTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2-J4: one-tap login, phone and SMS code, the return to login when a session ends. */
+/** One-tap login, phone and SMS code, the return to login when a session ends. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest extends AppTest {

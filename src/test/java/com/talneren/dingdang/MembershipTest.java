@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J14-J17: membership plans, payment that stays unpaid, redeem codes, invitations. */
+/** Membership plans, payment that stays unpaid, redeem codes, invitations. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MembershipTest extends AppTest {
@@ -88,7 +88,6 @@ public class MembershipTest extends AppTest {
         return new QRCodeReader().decode(image, Collections.singletonMap(pure ? DecodeHintType.PURE_BARCODE : DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
     }
 
-    /** J14 */
     @Test
     public void buyingWithEitherPayMethodMakesAnUnpaidOrderAndTheUserStaysANonMember() throws Exception {
         String mobile = home(0);
@@ -122,7 +121,6 @@ public class MembershipTest extends AppTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J15 */
     @Test
     public void renewingHandsThePlansWholePriceToThePayDialog() throws Exception {
         String mobile = home(1);
@@ -143,7 +141,6 @@ public class MembershipTest extends AppTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** J16 */
     @Test
     public void aRedeemCodeIsRefusedWithTheServersMessage() throws Exception {
         String mobile = home(0);
@@ -165,7 +162,6 @@ public class MembershipTest extends AppTest {
         assertEquals(0, UsersManager.getInstance().getUserInfo(context()).level);
     }
 
-    /** J17 */
     @Test
     public void anotherAccountsInvitationCodeIsAcceptedAndTheInviteScreenShowsTheDownloadQr() throws Exception {
         String inviter = newMobile();
@@ -202,7 +198,7 @@ public class MembershipTest extends AppTest {
         assertEquals(0, backend.accounts.get(mobile).level);
     }
 
-    /** J17: the inviter's own screen; the poster carries the download QR and the link is shared. */
+    /** The inviter's own screen; the poster carries the download QR and the link is shared. */
     @Test
     public void theInviterSeesTheInviteeAndSharesTheInvitePoster() throws Exception {
         String mobile = home(0);

@@ -23,7 +23,7 @@ import java.net.URI;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J23: the older report screens, on a consultation report the server keeps. */
+/** The older report screens, on a consultation report the server keeps. */
 public class OldReportsTest extends AppTest {
 
     /** Signs in with a child and runs a consultation to its report over the chat socket; the report's id. */

@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J40: the older home and the test screens; J41: the install utilities as the README shows them. */
+/** The older home and the test screens; the install utilities as the README shows them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OlderScreensTest extends AppTest {

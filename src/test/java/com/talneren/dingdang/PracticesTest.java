@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J24-J28: the practice library, detail, guided steps, rating and my practices. */
+/** The practice library, detail, guided steps, rating and my practices. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PracticesTest extends AppTest {

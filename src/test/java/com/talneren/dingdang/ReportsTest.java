@@ -34,7 +34,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J20: the report, its areas, its history and its PDF export, viewed, shared and printed. */
+/** The report, its areas, its history and its PDF export, viewed, shared and printed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReportsTest extends AppTest {

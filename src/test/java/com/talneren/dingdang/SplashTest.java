@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J1: the app's start. Also the README's start command: prints the first screen's texts and saves a screenshot. */
+/** The app's start. Also the README's start command: prints the first screen's texts and saves a screenshot. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashTest extends AppTest {

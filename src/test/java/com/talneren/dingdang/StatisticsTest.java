@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J22: practice statistics by month, from the check-ins the server saved. */
+/** Practice statistics by month, from the check-ins the server saved. */
 public class StatisticsTest extends AppTest {
 
     static void checkIn(String token, int child, int practice) throws Exception {

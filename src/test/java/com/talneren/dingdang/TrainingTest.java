@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J29-J35: teaching aids, custom and target practices, check-ins, progress, unlocking, study tools. */
+/** Teaching aids, custom and target practices, check-ins, progress, unlocking, study tools. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TrainingTest extends AppTest {
