@@ -32,9 +32,8 @@ public class AreaScoreAdapter extends RecyclerView.Adapter<AreaScoreAdapter.MyHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyHolder holder, int temp) {
-        final int tempPosition = temp;
-        final NewReportDetailBeen.ReportContentBean reportContentBean = mReportContentBeans.get(temp);
+    public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
+        final NewReportDetailBeen.ReportContentBean reportContentBean = mReportContentBeans.get(position);
         holder.tv_score.setText(reportContentBean.score + "分，" + reportContentBean.scale_summary_title);
         switch (reportContentBean.areaId) {
             case 1:
@@ -70,7 +69,7 @@ public class AreaScoreAdapter extends RecyclerView.Adapter<AreaScoreAdapter.MyHo
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, tempPosition, reportContentBean);
+                    mOnItemClickListener.onItemClick(v, position, reportContentBean);
                 }
             }
         });

@@ -30,15 +30,14 @@ public class AssistantQuestionAdapter extends RecyclerView.Adapter<AssistantQues
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int temp) {
-        final int tempPosition = temp;
-        final ReplyBeen replyBeen = mQuestions.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+        final ReplyBeen replyBeen = mQuestions.get(position);
         holder.tv_question.setText(replyBeen.name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, tempPosition,replyBeen);
+                    mOnItemClickListener.onItemClick(v, position,replyBeen);
                 }
             }
         });

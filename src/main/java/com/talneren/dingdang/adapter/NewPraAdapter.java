@@ -41,13 +41,12 @@ public class NewPraAdapter extends RecyclerView.Adapter<NewPraAdapter.MyHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int temp) {
-        int tempPosition = temp;
-        NewPraceBeen newPraceBeen = mPraceBeens.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+        NewPraceBeen newPraceBeen = mPraceBeens.get(position);
         holder.tv_name.setText(newPraceBeen.practice_name);
         holder.tv_abstract.setText(newPraceBeen.practice_abstract);
-        Log.d("Jimmy_height","position:" + tempPosition + ": 11:"+maxLengthStr);
-        Log.d("Jimmy_height","position:" + tempPosition + ": 11:"+newPraceBeen.practice_abstract);
+        Log.d("Jimmy_height","position:" + position + ": 11:"+maxLengthStr);
+        Log.d("Jimmy_height","position:" + position + ": 11:"+newPraceBeen.practice_abstract);
 
         holder.tv_max_l.setText(newPraceBeen.maxLenStr);
 
@@ -62,7 +61,7 @@ public class NewPraAdapter extends RecyclerView.Adapter<NewPraAdapter.MyHolder> 
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view, tempPosition);
+                    mOnItemClickListener.onItemClick(view, position);
                 }
             }
         });
