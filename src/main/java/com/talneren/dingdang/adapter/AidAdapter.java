@@ -44,8 +44,8 @@ public class AidAdapter extends RecyclerView.Adapter<AidAdapter.MyHolder> {
     private List<AidDetailBeen> mAidBeens = new ArrayList<>();
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int temp) {
-        final AidDetailBeen aidDetailBeen = mAidBeens.get(temp);
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        final AidDetailBeen aidDetailBeen = mAidBeens.get(position);
         holder.tv_name.setText(aidDetailBeen.name);
         holder.tv_des.setText(aidDetailBeen.description);
         //图片
@@ -58,7 +58,7 @@ public class AidAdapter extends RecyclerView.Adapter<AidAdapter.MyHolder> {
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener != null){
-                    mOnItemClickListener.onItemClick(v,temp, aidDetailBeen);
+                    mOnItemClickListener.onItemClick(v,position, aidDetailBeen);
                 }
             }
         });

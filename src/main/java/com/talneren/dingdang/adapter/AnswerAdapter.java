@@ -40,12 +40,12 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int temp) {
-        AnswerBeen data = mAnswerBeenList.get(temp);
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        AnswerBeen data = mAnswerBeenList.get(position);
         holder.tv_level.setText(data.level);
         holder.tv_title.setText(data.title);
         holder.tv_des.setText(data.des);
-        switch (temp){
+        switch (position){
             case 0:
                 holder.tv_level.setTextColor(Color.parseColor("#4080FF"));
                 break;
@@ -62,7 +62,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyHolder> 
 
 
 
-        if (selectPosition==temp){
+        if (selectPosition==position){
             holder.ll_root.setBackground(ContextCompat.getDrawable(mContext, R.drawable.f2f3f5_rec16));
         }else {
             holder.ll_root.setBackground(ContextCompat.getDrawable(mContext, R.drawable.f2f3f5_line16_bg));
@@ -73,7 +73,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.MyHolder> 
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener != null){
-                    mOnItemClickListener.onItemClick(v,temp);
+                    mOnItemClickListener.onItemClick(v,position);
                 }
                 notifyDataSetChanged();
             }

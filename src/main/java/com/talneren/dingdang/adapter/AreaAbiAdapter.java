@@ -44,14 +44,14 @@ public class AreaAbiAdapter extends RecyclerView.Adapter<AreaAbiAdapter.MyHolder
     }
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int temp) {
-        NewTrainsAbilityBeen trainsAbilityBeen = mTrainsAbilityBeenList.get(temp);
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+        NewTrainsAbilityBeen trainsAbilityBeen = mTrainsAbilityBeenList.get(position);
         holder.tv_name.setText(trainsAbilityBeen.name);
         if (finishList.contains(trainsAbilityBeen.id)){
             holder.iv_res.setImageResource(trainsAbilityBeen.res_u);
             holder.root.setBackground(ContextCompat.getDrawable(mContext,R.drawable.e8f3ff_rec16));
         }else {
-            if (temp==selectP){
+            if (position==selectP){
                 holder.iv_res.setImageResource(trainsAbilityBeen.res_u);
                 holder.root.setBackground(ContextCompat.getDrawable(mContext,R.drawable.e8f3ff_rec16));
             }else {
@@ -66,9 +66,9 @@ public class AreaAbiAdapter extends RecyclerView.Adapter<AreaAbiAdapter.MyHolder
                 if (finishList.contains(trainsAbilityBeen.id)){
                     return;
                 }
-                selectP = temp;
+                selectP = position;
                 if(mOnItemClickListener != null){
-                    mOnItemClickListener.onItemClick(v,temp);
+                    mOnItemClickListener.onItemClick(v,position);
                 }
                 notifyDataSetChanged();
             }

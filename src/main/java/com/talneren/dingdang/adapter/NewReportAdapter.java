@@ -45,8 +45,8 @@ public class NewReportAdapter extends RecyclerView.Adapter<NewReportAdapter.MyHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int temp) {
-        NewReportDetailBeen newReportDetailBeen = mFileReportBeenList.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
+        NewReportDetailBeen newReportDetailBeen = mFileReportBeenList.get(position);
 
         // The name shown is always that of the first entry in the file list
         FileBeen fileBeen = ChildListUtils.getFileList().get(0);
@@ -68,7 +68,7 @@ public class NewReportAdapter extends RecyclerView.Adapter<NewReportAdapter.MyHo
             public void onClick(View view) {
                 holder.view_report_unread.setVisibility(View.GONE);
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view, temp);
+                    mOnItemClickListener.onItemClick(view, position);
                 }
             }
         });

@@ -32,12 +32,12 @@ public class PerAdapter extends RecyclerView.Adapter<PerAdapter.MyHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int tempPosition) {
+    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, tempPosition);
+                    mOnItemClickListener.onItemClick(v, position);
                 }
             }
         });

@@ -45,12 +45,12 @@ public class PraAdapter extends RecyclerView.Adapter<PraAdapter.MyHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int tempPosition) {
-        PraceBeen praceBeen = mPraceBeens.get(tempPosition);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        PraceBeen praceBeen = mPraceBeens.get(position);
         holder.tv_name.setText(praceBeen.name);
         holder.tv_abstract.setText(praceBeen.abstractX);
-        Log.d("Jimmy_height","position:"+tempPosition+": 11:"+maxLengthStr);
-        Log.d("Jimmy_height","position:"+tempPosition+": 11:"+praceBeen.abstractX);
+        Log.d("Jimmy_height","position:"+position+": 11:"+maxLengthStr);
+        Log.d("Jimmy_height","position:"+position+": 11:"+praceBeen.abstractX);
         holder.tv_max_l.setText(praceBeen.maxLenStr);
         if(TextUtils.isEmpty(praceBeen.image)){
             holder.iv_big_image.setImageResource(R.mipmap.place_holder);
@@ -62,7 +62,7 @@ public class PraAdapter extends RecyclerView.Adapter<PraAdapter.MyHolder> {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, tempPosition);
+                    mOnItemClickListener.onItemClick(v, position);
                 }
             }
         });

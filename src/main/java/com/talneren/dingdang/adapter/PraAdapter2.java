@@ -43,8 +43,8 @@ public class PraAdapter2 extends RecyclerView.Adapter<PraAdapter2.MyHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int tempPosition) {
-        PraceBeen praceBeen = mPraceBeens.get(tempPosition);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        PraceBeen praceBeen = mPraceBeens.get(position);
         String string = mContext.getString(R.string.success_times,Integer.valueOf(praceBeen.success_times));
         holder. tv_time.setText(string);
         holder.tv_name.setText(praceBeen.name);
@@ -63,7 +63,7 @@ public class PraAdapter2 extends RecyclerView.Adapter<PraAdapter2.MyHolder> {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, tempPosition);
+                    mOnItemClickListener.onItemClick(v, position);
                 }
             }
         });

@@ -40,8 +40,8 @@ public class PraRecodAdapter extends RecyclerView.Adapter<PraRecodAdapter.MyHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int temp) {
-        final PraRecordBeen praRecordBeen = mPraRecordBeens.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        final PraRecordBeen praRecordBeen = mPraRecordBeens.get(position);
         String level1_des = mContext.getString(R.string.level1_des);
         String level2_des = mContext.getString(R.string.level2_des);
         String level3_des = mContext.getString(R.string.level3_des);
@@ -58,7 +58,7 @@ public class PraRecodAdapter extends RecyclerView.Adapter<PraRecodAdapter.MyHold
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null)
-                mOnItemClickListener.onItemClick(view, temp, praRecordBeen);
+                mOnItemClickListener.onItemClick(view, position, praRecordBeen);
             }
         });
     }

@@ -37,10 +37,10 @@ public class PralevelAdapter extends RecyclerView.Adapter<PralevelAdapter.MyHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int temp) {
-        final String pra = mPraLevelBeens.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        final String pra = mPraLevelBeens.get(position);
         holder.tv_level_des.setText(pra);
-        switch (temp) {
+        switch (position) {
             case 0:
                 holder.tv_level.setText(mContext.getString(R.string.one_level));
                 break;

@@ -44,8 +44,8 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.MyHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int temp) {
-        final PriceBeen priceBeen = mPriceBeens.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        final PriceBeen priceBeen = mPriceBeens.get(position);
         holder.tv_price_name.setText(priceBeen.priceName);
         holder.tv_price_description.setText(priceBeen.priceDescription);
         holder.tv_discount_price.setText(getDoublePrice(priceBeen.discountPrice));
@@ -66,7 +66,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.MyHolder> {
         }
 
         //根据选中，设置样式
-        if (sPosition == temp) {
+        if (sPosition == position) {
             //设置价格选中样式
             holder.rl_bg.setBackground(ContextCompat.getDrawable(mContext, R.drawable.member_s_w));
             holder.ll_bg.setBackground(ContextCompat.getDrawable(mContext, R.drawable.member_s_n));
@@ -79,9 +79,9 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.MyHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sPosition = temp;
+                sPosition = position;
                 if (mOnItemClickListener != null)
-                    mOnItemClickListener.onItemClick(view, temp, priceBeen);
+                    mOnItemClickListener.onItemClick(view, position, priceBeen);
                  notifyDataSetChanged();
             }
         });

@@ -41,8 +41,8 @@ public class RecTrainsAdapter extends RecyclerView.Adapter<RecTrainsAdapter.MyHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, final int temp) {
-        PraceBeen praceBeen = mPraceBeens.get(temp);
+    public void onBindViewHolder(@NonNull MyHolder holder, final int position) {
+        PraceBeen praceBeen = mPraceBeens.get(position);
         String success_times = mContext.getString(R.string.success_times, praceBeen.success_times);
         holder.tv_name.setText(praceBeen.name);
         holder.tv_abstract.setText(praceBeen.abstractX);
@@ -61,7 +61,7 @@ public class RecTrainsAdapter extends RecyclerView.Adapter<RecTrainsAdapter.MyHo
             @Override
             public void onClick(View view) {
                 if (mOnItemClickListener != null)
-                    mOnItemClickListener.onItemClick(view, temp);
+                    mOnItemClickListener.onItemClick(view, position);
             }
         });
 

@@ -57,8 +57,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyHolder holder, final int temp) {
-        FileReportBeen been = fileReportBeenList.get(temp);
+    public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
+        FileReportBeen been = fileReportBeenList.get(position);
         holder.tv_name.setText(been.name);
         holder.tv_date.setText("报告日期 " + been.date.substring(0, 10));
 
@@ -82,7 +82,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyHolder> 
                     holder.sl_slide.close();
                 } else {
                     if (mOnItemClickListener != null)
-                        mOnItemClickListener.onItemClick(view, temp);
+                        mOnItemClickListener.onItemClick(view, position);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyHolder> 
             public void onClick(View view) {
                 holder.sl_slide.close();
                 if (mOnDeleteClickListener != null)
-                mOnDeleteClickListener.onDeleteClick(view, temp);
+                mOnDeleteClickListener.onDeleteClick(view, position);
             }
         });
 

@@ -41,8 +41,8 @@ public class ReportAdapter2 extends RecyclerView.Adapter<ReportAdapter2.MyHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyHolder holder, final int temp) {
-        FileReportBeen been = fileReportBeenList.get(temp);
+    public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
+        FileReportBeen been = fileReportBeenList.get(position);
         holder.tv_name.setText(been.name);
         holder.tv_date.setText("报告日期 " + been.date.substring(0, 10));
 
@@ -50,7 +50,7 @@ public class ReportAdapter2 extends RecyclerView.Adapter<ReportAdapter2.MyHolder
             @Override
             public void onClick(View view) {
                     if (mOnItemClickListener != null)
-                        mOnItemClickListener.onItemClick(view, temp);
+                        mOnItemClickListener.onItemClick(view, position);
             }
         });
 
