@@ -56,7 +56,6 @@ public class LableAdapter extends RecyclerView.Adapter<LableAdapter.MyHolder> {
     @SuppressLint("NotifyDataSetChanged")
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        final int temp = position;
         final LabelBeen labelBeen = mLabelBeens.get(position);
         holder.tv_label.setText(labelBeen.label);
         if (mSelecBeens.contains(labelBeen)) {
@@ -69,7 +68,7 @@ public class LableAdapter extends RecyclerView.Adapter<LableAdapter.MyHolder> {
         holder.tv_label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (temp == 0) {
+                if (position == 0) {
                     if (mSelecBeens.contains(labelBeen)) {
                         mSelecBeens.remove(labelBeen);
                     } else {

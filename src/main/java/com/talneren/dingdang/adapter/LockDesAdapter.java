@@ -61,7 +61,6 @@ public class LockDesAdapter extends RecyclerView.Adapter<LockDesAdapter.MyHolder
 
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
-        final int temp = position;
         final UnLockDesBeen.TargetDetailBean.ContentBean contentBean = mDes.get(position);
         holder.tv_unlock_des.setText(contentBean.title);
         holder.tv_unlock_des.setTextColor(Color.parseColor("#1D2129"));
@@ -73,7 +72,7 @@ public class LockDesAdapter extends RecyclerView.Adapter<LockDesAdapter.MyHolder
 
 
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, temp, contentBean);
+                    mOnItemClickListener.onItemClick(v, position, contentBean);
                 }
 
             }

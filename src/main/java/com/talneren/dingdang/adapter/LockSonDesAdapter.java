@@ -83,7 +83,6 @@ public class LockSonDesAdapter extends RecyclerView.Adapter<LockSonDesAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, int position) {
-        final int temp = position;
         final UnLockDesBeen.TargetDetailBean.ContentBean contentBean = mDes.get(position);
         holder.tv_title.setText(contentBean.title);
         holder.tv_title.setTextColor(Color.parseColor("#1D2129"));
@@ -98,7 +97,7 @@ public class LockSonDesAdapter extends RecyclerView.Adapter<LockSonDesAdapter.My
 
 
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, temp, contentBean);
+                    mOnItemClickListener.onItemClick(v, position, contentBean);
                 }
                 notifyDataSetChanged();
             }

@@ -45,7 +45,6 @@ public class NewTrainsAbiAdapter2 extends RecyclerView.Adapter<NewTrainsAbiAdapt
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        int temp = position;
         NewTrainsAbilityBeen trainsAbilityBeen = mTrainsAbilityBeenList.get(position);
         if(mLockList.contains(trainsAbilityBeen.id)){
             holder.iv_res.setImageResource(trainsAbilityBeen.res_s);
@@ -64,7 +63,7 @@ public class NewTrainsAbiAdapter2 extends RecyclerView.Adapter<NewTrainsAbiAdapt
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener!=null&&mLockList.contains(trainsAbilityBeen.id)){
-                    mOnItemClickListener.onItemClick(v,temp,trainsAbilityBeen);
+                    mOnItemClickListener.onItemClick(v,position,trainsAbilityBeen);
                 }
             }
         });

@@ -42,7 +42,6 @@ public class NewTrainsAdapter extends RecyclerView.Adapter<NewTrainsAdapter.MyHo
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
 
-        int tempPosition =position;
         PraceBeen been = mPraceBeens.get(position);
         String times = mContext.getString(R.string.success_times,been.success_times);
         holder.tv_time.setText(times);
@@ -64,7 +63,7 @@ public class NewTrainsAdapter extends RecyclerView.Adapter<NewTrainsAdapter.MyHo
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener!=null){
-                    mOnItemClickListener.onItemClick(v,tempPosition);
+                    mOnItemClickListener.onItemClick(v,position);
                 }
             }
         });

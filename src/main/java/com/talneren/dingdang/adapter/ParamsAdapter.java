@@ -39,14 +39,13 @@ public class ParamsAdapter extends RecyclerView.Adapter<ParamsAdapter.MyHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        int temp =position;
         LabelBeen been = mParams.get(position);
         holder.tv_params_name.setText(been.label);
         holder.iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mOnItemClickListener!=null){
-                    mOnItemClickListener.onItemClick(v,temp);
+                    mOnItemClickListener.onItemClick(v,position);
                 }
             }
         });
