@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -41,7 +42,7 @@ public class OpenVipSucceessDialog extends Dialog {
             }
         });
         Window window=getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setContentView(contentView);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams layoutParams=window.getAttributes();

@@ -9,7 +9,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("user_info", "");
     }
 
@@ -17,7 +17,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("user_info",result);
         editor.commit();
@@ -27,7 +27,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("use_id", "");
     }
 
@@ -35,7 +35,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("use_id",use_id);
         editor.commit();
@@ -45,7 +45,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("use_token", "");
     }
 
@@ -53,7 +53,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("use_token",token);
         editor.commit();
@@ -62,7 +62,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("child_list"+getToken(mContext), "");
     }
 
@@ -70,7 +70,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("child_list"+getToken(mContext),childList);
         editor.commit();
@@ -80,7 +80,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("child_config", "");
     }
 
@@ -88,7 +88,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("child_config",config);
         editor.commit();
@@ -98,7 +98,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("study_tools"+getToken(mContext), "");
     }
 
@@ -106,7 +106,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("study_tools"+getToken(mContext),StudyTools);
         editor.commit();
@@ -116,7 +116,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("new_report_list"+getToken(mContext), "");
     }
 
@@ -124,7 +124,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("new_report_list"+getToken(mContext),newReport);
         editor.commit();
@@ -134,7 +134,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("report_list"+getToken(mContext), "");
     }
 
@@ -142,7 +142,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("report_list"+getToken(mContext),reportTools);
         editor.commit();
@@ -152,7 +152,7 @@ public class SpUtil {
         if (mContext == null) {
             return 0;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getInt("report_num"+getToken(mContext), 0);
     }
 
@@ -160,7 +160,7 @@ public class SpUtil {
         if (mContext == null) {
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("report_num"+getToken(mContext), num);
         editor.commit();
@@ -170,7 +170,7 @@ public class SpUtil {
         if (mContext == null) {
             return 0;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getInt("study_num"+getToken(mContext), 0);
     }
 
@@ -178,7 +178,7 @@ public class SpUtil {
         if (mContext == null) {
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("study_num"+getToken(mContext), num);
         editor.commit();
@@ -188,7 +188,7 @@ public class SpUtil {
         if (mContext == null) {
             return 0;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getInt("unread_report_num"+getToken(mContext), 0);
     }
 
@@ -196,7 +196,7 @@ public class SpUtil {
         if (mContext == null) {
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("unread_report_num"+getToken(mContext), num);
         editor.commit();
@@ -206,7 +206,7 @@ public class SpUtil {
         if (mContext == null) {
             return 0;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getInt("unread_study_num"+getToken(mContext), 0);
     }
 
@@ -214,7 +214,7 @@ public class SpUtil {
         if (mContext == null) {
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("unread_study_num"+getToken(mContext), num);
         editor.commit();
@@ -224,7 +224,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("new_user_info"+getToken(mContext), "");
     }
 
@@ -232,7 +232,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("new_user_info"+getToken(mContext),newUserInfo);
         editor.commit();
@@ -243,7 +243,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("child_target"+getToken(mContext), "");
     }
 
@@ -251,7 +251,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("child_target"+getToken(mContext),target);
         editor.commit();
@@ -261,7 +261,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("child_remark"+position+getToken(mContext), "");
     }
 
@@ -269,7 +269,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("child_remark"+position+getToken(mContext),remark);
         editor.commit();
@@ -281,7 +281,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("pra_detail"+mId+getToken(mContext), "");
     }
 
@@ -289,7 +289,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("pra_detail"+mId+getToken(mContext),result);
         editor.commit();
@@ -299,7 +299,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("pra_record"+mId+getToken(mContext), "");
     }
 
@@ -307,7 +307,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("pra_record"+mId+getToken(mContext),result);
         editor.commit();
@@ -317,7 +317,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("target_finish"+titleId+name+title+getToken(mContext), "");
     }
 
@@ -325,7 +325,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("target_finish"+titleId+name+title+getToken(mContext),finish);
         editor.commit();
@@ -335,7 +335,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("command_pra"+id+getToken(mContext), "");
     }
 
@@ -343,7 +343,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("command_pra"+id+getToken(mContext),result);
         editor.commit();
@@ -353,7 +353,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("collect_pra"+id+getToken(mContext), "");
     }
 
@@ -361,7 +361,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("collect_pra"+id+getToken(mContext),result);
         editor.commit();
@@ -371,7 +371,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("save_pra"+id+getToken(mContext),result);
         editor.commit();
@@ -381,7 +381,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("save_pra"+id+getToken(mContext), "");
     }
 
@@ -389,7 +389,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("target_save_pra"+titleId+name+title+des+getToken(mContext),finish);
         editor.commit();
@@ -399,7 +399,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("target_save_pra"+titleId+name+title+des+getToken(mContext), "");
     }
 
@@ -407,7 +407,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("target_case_pra"+title+level+des+getToken(mContext),status);
         editor.commit();
@@ -417,7 +417,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("target_case_pra"+title+level+des+getToken(mContext), "");
     }
 
@@ -425,7 +425,7 @@ public class SpUtil {
         if (mContext==null){
             return false;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getBoolean("agree_protect", false);
     }
 
@@ -433,7 +433,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("agree_protect",isAgree);
         editor.commit();
@@ -443,7 +443,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("collect_aid"+childId+getToken(mContext), "");
     }
 
@@ -451,7 +451,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("collect_aid"+childId+getToken(mContext),adInfo);
         editor.commit();
@@ -461,7 +461,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("rec_aid"+childId+getToken(mContext), "");
     }
 
@@ -469,7 +469,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("rec_aid"+childId+getToken(mContext),adInfo);
         editor.commit();
@@ -479,7 +479,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("aid_progress"+childId+getToken(mContext), "");
     }
 
@@ -487,7 +487,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("aid_progress"+childId+getToken(mContext),progress);
         editor.commit();
@@ -497,7 +497,7 @@ public class SpUtil {
         if (mContext == null) {
             return 0;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getInt("use_child_id", 0);
     }
 
@@ -505,7 +505,7 @@ public class SpUtil {
         if (mContext == null) {
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("use_child_id",id);
         editor.commit();
@@ -515,7 +515,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("new_report_list2"+getToken(mContext), "");
     }
 
@@ -523,7 +523,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("new_report_list2"+getToken(mContext),newReport);
         editor.commit();
@@ -533,7 +533,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("lock_des"+getToken(mContext), "");
     }
 
@@ -541,7 +541,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("lock_des"+getToken(mContext),lockDes);
         editor.commit();
@@ -551,7 +551,7 @@ public class SpUtil {
         if (mContext==null){
             return "";
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         return sp.getString("get_price"+getToken(mContext), "");
     }
 
@@ -559,7 +559,7 @@ public class SpUtil {
         if (mContext==null){
             return;
         }
-        SharedPreferences sp = mContext.getSharedPreferences(app_file, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(app_file, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("get_price"+getToken(mContext),price);
         editor.commit();
