@@ -32,7 +32,7 @@ public class TestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        NewAreaScoreView pp = findViewById(R.id.score_view);
+        NewAreaScoreView scoreView = findViewById(R.id.score_view);
         ReportDetailBeen.AreaDTO areaDTO = new ReportDetailBeen.AreaDTO();
         areaDTO.area_name = "语言表达";
         areaDTO.score = 2;
@@ -70,7 +70,7 @@ public class TestActivity extends BaseActivity {
         mAreaDTOS.add(areaDTO6);
         // Called after all seven entries are added, so the view receives the complete list in
         // insertion order.
-        pp.setAreaDTOS(mAreaDTOS);
+        scoreView.setAreaDTOS(mAreaDTOS);
 
 
     }

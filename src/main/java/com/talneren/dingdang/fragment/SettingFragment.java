@@ -163,8 +163,8 @@ public class SettingFragment extends BaseFragment {
             if(fileList.isEmpty())return;
             FileBeen fileBeen = fileList.get(0);
             mTv_report_name.setText(fileBeen.name);
-            String l = newReportDetailBeen.updated_at.substring(0, 10);
-            mTv_report_date.setText(getString(R.string.report_date)+" "+l);
+            String date = newReportDetailBeen.updated_at.substring(0, 10);
+            mTv_report_date.setText(getString(R.string.report_date)+" "+date);
         }
     }
 
