@@ -163,7 +163,7 @@ public class TargetTrainingActivity extends BaseActivity {
         mTv_second_title = findViewById(R.id.tv_second_title);
         mRecycler_des = findViewById(R.id.recycler_des);
         mRecycler_des.setLayoutManager(new LinearLayoutManager(this));
-        int space1 = (int) getResources().getDimensionPixelOffset(R.dimen.x8);
+        int space1 = getResources().getDimensionPixelOffset(R.dimen.x8);
         NewSpacesItemDecoration spacesItemDecoration = new NewSpacesItemDecoration(space1);
         mRecycler_des.addItemDecoration(spacesItemDecoration);
         mTargetDesAdapter = new TargetDesAdapter(this);

@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment {
         mRl_no_pg_evatation.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                int x = (int) getResources().getDimensionPixelOffset(R.dimen.x58);
+                int x = getResources().getDimensionPixelOffset(R.dimen.x58);
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), x);
             }
         });
@@ -416,7 +416,7 @@ public class HomeFragment extends BaseFragment {
         mRl_evatation.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                int x = (int) getResources().getDimensionPixelOffset(R.dimen.x58);
+                int x = getResources().getDimensionPixelOffset(R.dimen.x58);
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), x);
             }
         });
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseFragment {
         mRl_add_trains.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                int x = (int) getResources().getDimensionPixelOffset(R.dimen.x58);
+                int x = getResources().getDimensionPixelOffset(R.dimen.x58);
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), x);
             }
         });
