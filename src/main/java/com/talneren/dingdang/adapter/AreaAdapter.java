@@ -104,9 +104,9 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.MyHolder> {
     private List<RemainAreaBeen> mRemainAreaBeenList = new ArrayList<>();
 
     @Override
-    public void onBindViewHolder(final MyHolder holder, final int temp) {
+    public void onBindViewHolder(final MyHolder holder, final int position) {
         //获取基础的Bean
-        AreaBeen areaBeen = mAreaBeens.get(temp);
+        AreaBeen areaBeen = mAreaBeens.get(position);
         //设置第一层名字
         holder.tv_title1.setText(areaBeen.title);
         holder.tv_title2.setText(mContext.getString(R.string.no_finish));
@@ -129,7 +129,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.MyHolder> {
             holder.tv_title2.setTextColor(Color.parseColor("#94BFFF"));
         }else {//未完成，则查看是否选中当前position，是的话显示选中效果
             holder.tv_title2.setText(mContext.getString(R.string.no_finish));
-            if (temp==mSelectedPosition){//已选择
+            if (position==mSelectedPosition){//已选择
                 holder.iv_piv.setImageResource(areaBeen.selected);
                 holder.rl_root.setBackground(mContext.getResources().getDrawable(R.drawable.add_file_bg));
                 holder.tv_title1.setTextColor(Color.parseColor("#165DFF"));
@@ -151,10 +151,10 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.MyHolder> {
                     return;
                 }
                 if (isCanClick){
-                    mSelectedPosition = temp;
+                    mSelectedPosition = position;
                     notifyDataSetChanged();
                     if (mOnItemClickListener != null){
-                        mOnItemClickListener.onItemClick(v, temp);
+                        mOnItemClickListener.onItemClick(v, position);
                     }
                 }
             }

@@ -46,7 +46,6 @@ public class NewLableAdapter extends RecyclerView.Adapter<NewLableAdapter.MyHold
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         String lable = mLabels.get(position);
-        int temp = position;
         holder.tv_hobby.setText(lable);
         if (position == mLabels.size() - 1) {//设置更多标签
             holder.iv_add.setVisibility(View.VISIBLE);
@@ -66,9 +65,9 @@ public class NewLableAdapter extends RecyclerView.Adapter<NewLableAdapter.MyHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (temp == mLabels.size() - 1) {
+                if (position == mLabels.size() - 1) {
                     if (mOnAddListener != null) {
-                        mOnAddListener.onAddClick(v,temp);
+                        mOnAddListener.onAddClick(v,position);
                     }
                 } else {
                     if (mSelectLables.contains(lable)) {
@@ -77,7 +76,7 @@ public class NewLableAdapter extends RecyclerView.Adapter<NewLableAdapter.MyHold
                         mSelectLables.add(lable);
                     }
                     if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v,temp);
+                        mOnItemClickListener.onItemClick(v,position);
                     }
                     notifyDataSetChanged();
                 }

@@ -44,7 +44,6 @@ public class NewMemberAdapter extends RecyclerView.Adapter<NewMemberAdapter.MyHo
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        int temp = position;
         MemberBeen memberBeen = mMemberBeenList.get(position);
         holder.tv_title.setText(memberBeen.name);
         holder.tv_price.setText("¥" + memberBeen.price);
@@ -62,7 +61,7 @@ public class NewMemberAdapter extends RecyclerView.Adapter<NewMemberAdapter.MyHo
             holder.tv_discount.setText(memberBeen.discount);
         }
 
-        if(temp == mSelectPosition){
+        if(position == mSelectPosition){
             holder.ll_root.setBackground(ContextCompat.getDrawable(mContext,R.drawable.blue_s_line16));
             holder.tv_discount.setBackground(ContextCompat.getDrawable(mContext,R.drawable.member_s));
         }else {
@@ -74,9 +73,9 @@ public class NewMemberAdapter extends RecyclerView.Adapter<NewMemberAdapter.MyHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectPosition = temp;
+                mSelectPosition = position;
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v,temp,memberBeen);
+                    mOnItemClickListener.onItemClick(v,position,memberBeen);
                 }
                 notifyDataSetChanged();
             }

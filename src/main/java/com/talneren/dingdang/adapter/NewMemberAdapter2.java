@@ -44,7 +44,6 @@ public class NewMemberAdapter2  extends RecyclerView.Adapter<NewMemberAdapter2.M
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        int temp = position;
         MemberBeen memberBeen = mMemberBeenList.get(position);
         holder.tv_title.setText(memberBeen.name);
         holder.tv_price.setText("¥"+memberBeen.price);
@@ -76,9 +75,9 @@ public class NewMemberAdapter2  extends RecyclerView.Adapter<NewMemberAdapter2.M
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mSelectPosition = temp;
+                mSelectPosition = position;
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view, temp,memberBeen);
+                    mOnItemClickListener.onItemClick(view, position,memberBeen);
                 }
                 notifyDataSetChanged();
             }
