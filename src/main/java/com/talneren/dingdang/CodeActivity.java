@@ -700,7 +700,7 @@ public class CodeActivity extends BaseActivity {
 
                         Intent intent = new Intent();
                         intent.putExtra("child_id", children_id);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         String msg = jsonObject.optString("msg");

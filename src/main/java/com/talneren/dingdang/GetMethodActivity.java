@@ -144,7 +144,7 @@ public class GetMethodActivity extends BaseActivity {
                                         return;
                                     }
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         uri = saveBitmapToGallery(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
                                         uri = saveBitmapToGalleryOld(GetMethodActivity.this, mZsBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
@@ -179,7 +179,7 @@ public class GetMethodActivity extends BaseActivity {
                                         return;
                                     }
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         uri = saveBitmapToGallery(GetMethodActivity.this, mMethod2Qr, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
                                         uri = saveBitmapToGalleryOld(GetMethodActivity.this, mMethod2Qr, UUID.randomUUID().toString().replaceAll("-", ""));
@@ -220,7 +220,7 @@ public class GetMethodActivity extends BaseActivity {
      * 写公共图片目录只在 api 29 以下需要写权限
      */
     private static String[] savePermissions() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return new String[]{Permission.READ_EXTERNAL_STORAGE};
         }
         return new String[]{Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE};
@@ -357,7 +357,7 @@ public class GetMethodActivity extends BaseActivity {
                                         createFile(mLl_local_pic);
                                     }
                                     Uri uri;
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         uri = saveBitmapToGallery(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));
                                     } else {
                                         uri = saveBitmapToGalleryOld(GetMethodActivity.this, mBitmap, UUID.randomUUID().toString().replaceAll("-", ""));

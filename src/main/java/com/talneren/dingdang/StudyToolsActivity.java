@@ -140,7 +140,7 @@ public class StudyToolsActivity extends BaseActivity {
                                                     // path; from 29 on it gets the content Uri from the
                                                     // download, matching the scoped-storage rules of
                                                     // Android 10 and later.
-                                                    if (Build.VERSION.SDK_INT < 29){
+                                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                                                         intent.putExtra("path",path);
                                                     }else {
                                                         intent.setData(uri);

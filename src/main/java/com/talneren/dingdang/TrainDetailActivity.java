@@ -495,7 +495,7 @@ public class TrainDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isCard){
                 return super.onKeyDown(keyCode, event);
             }

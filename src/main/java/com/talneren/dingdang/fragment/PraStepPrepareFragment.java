@@ -146,7 +146,7 @@ public class PraStepPrepareFragment extends BaseFragment {
                                     Log.d("Dev_exit", "study_path:" + study_path);
                                     File studyPath = new File(study_path);
                                     boolean exist;
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         exist = FileExitUtils.doesFileExist(DingDangApplication.mContext, study_path, fileName);
                                     } else {
                                         exist = studyPath.exists();
@@ -159,7 +159,7 @@ public class PraStepPrepareFragment extends BaseFragment {
                                             @Override
                                             public void onItemClick(View v) {
                                                 Intent intent = new Intent(getContext(), NewShowPdfActivity.class);
-                                                if (Build.VERSION.SDK_INT < 29) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                                     intent.putExtra("path", study_path);
                                                 } else {
                                                     Uri uri1 = FileProvider.getUriForFile(getContext(), "com.talneren.dingdang.fileprovider", new File(study_path));
@@ -184,7 +184,7 @@ public class PraStepPrepareFragment extends BaseFragment {
                                                     public void onItemClick(View view) {
 
                                                         Intent intent = new Intent(getContext(), NewShowPdfActivity.class);
-                                                        if (Build.VERSION.SDK_INT < 29) {
+                                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                                             intent.putExtra("path", path_download);
                                                         } else {
                                                             intent.setData(uri);
