@@ -701,13 +701,12 @@ public class NewReportDetailActivity extends BaseActivity {
                     mPdfBitmap.clear();
                     for (ReportDetailBeen.AreaDTO dto : areaDTOS) {
                         tv_ly_title.setText(dto.area_name);
-                        String str = dto.detail_summary + "\n\n";
-                        String str1 = mReportUserInfo.age + getString(R.string.lcp);
-                        String str3 = str + str1 + "\n\n";
-                        String str2 = str3 + dto.milestone;
-                        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(str2);
+                        String summary = dto.detail_summary + "\n\n";
+                        String ageLine = mReportUserInfo.age + getString(R.string.lcp);
+                        String text = summary + ageLine + "\n\n" + dto.milestone;
+                        SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(text);
                         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-                        spannableBuilder.setSpan(styleSpan, str2.indexOf(str1), str2.indexOf(str1) + str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableBuilder.setSpan(styleSpan, text.indexOf(ageLine), text.indexOf(ageLine) + ageLine.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_ly_content.setText(spannableBuilder);
 
                         mPdfBitmap.add(createImagview(mLl_pdf4));
