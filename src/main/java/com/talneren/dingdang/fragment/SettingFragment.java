@@ -106,7 +106,9 @@ public class SettingFragment extends BaseFragment {
         initView(view);
         initEvent();
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initData() {
