@@ -293,7 +293,7 @@ public class MemberShipActivity extends BaseActivity {
         mTv_year_discount_price = findViewById(R.id.tv_year_discount_price);
         mTv_year_price_description = findViewById(R.id.tv_year_price_description);
         mTv_year_ori = findViewById(R.id.tv_year_ori);
-        mTv_year_ori.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTv_year_ori.getPaint().setFlags(mTv_year_ori.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mRl_reward = findViewById(R.id.rl_reward);
         mLl_reward = findViewById(R.id.ll_reward);
         mTv_time = findViewById(R.id.tv_time);
@@ -302,7 +302,7 @@ public class MemberShipActivity extends BaseActivity {
         mTv_time_discount_price = findViewById(R.id.tv_time_discount_price);
         mTv_time_price_description = findViewById(R.id.tv_time_price_description);
         mTv_time_ori = findViewById(R.id.tv_time_ori);
-        mTv_time_ori.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTv_time_ori.getPaint().setFlags(mTv_time_ori.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mLl_up_pay = findViewById(R.id.ll_up_pay);
         mTv_up_code = findViewById(R.id.tv_up_code);
     }
@@ -321,7 +321,7 @@ public class MemberShipActivity extends BaseActivity {
         mTv_year_discount_price_bottom = findViewById(R.id.tv_year_discount_price_bottom);
         mTv_year_price_description_bottom = findViewById(R.id.tv_year_price_description_bottom);
         mTv_year_ori_bottom = findViewById(R.id.tv_year_ori_bottom);
-        mTv_year_ori_bottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTv_year_ori_bottom.getPaint().setFlags(mTv_year_ori_bottom.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mRl_reward_bottom = findViewById(R.id.rl_reward_bottom);
         mLl_reward_bottom = findViewById(R.id.ll_reward_bottom);
         mTv_time_bottom = findViewById(R.id.tv_time_bottom);
@@ -330,7 +330,7 @@ public class MemberShipActivity extends BaseActivity {
         mTv_time_discount_price_bottom = findViewById(R.id.tv_time_discount_price_bottom);
         mTv_time_price_description_bottom = findViewById(R.id.tv_time_price_description_bottom);
         mTv_time_ori_bottom = findViewById(R.id.tv_time_ori_bottom);
-        mTv_time_ori_bottom.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTv_time_ori_bottom.getPaint().setFlags(mTv_time_ori_bottom.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mLl_bottom_pay = findViewById(R.id.ll_bottom_pay);
         mTv_bottom_code = findViewById(R.id.tv_bottom_code);
     }
