@@ -126,7 +126,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.MyHolder> {
             tv_discount_price = itemView.findViewById(R.id.tv_discount_price);
             tv_original_price = itemView.findViewById(R.id.tv_original_price);
             //中划线
-            tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_original_price.getPaint().setFlags(tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
     }
