@@ -457,11 +457,7 @@ public class TargetCusTrainsActivity_Bake extends BaseActivity {
         if (mDesList != null && mDesList.size() > 0) {
             for (int i = 0; i < mDesList.size(); i++) {
                 TargetBeen.ContentBeanXXX.ContentBeanXX.ContentBeanX.ContentBean contentBean = mDesList.get(i);
-                if (i < mDesList.size() - 1) {
-                    createPraBeen.target = createPraBeen.target + "，" + contentBean.title;
-                } else {
-                    createPraBeen.target = createPraBeen.target + "，" + contentBean.title;
-                }
+                createPraBeen.target = createPraBeen.target + "，" + contentBean.title;
             }
         }
         createPraBeen.time = mTimeTypeName;
