@@ -72,6 +72,7 @@ public class NewPracticeActivity extends BaseActivity {
     private PraPicAdapter mPraPicAdapter;
     private RecyclerView mRecycle_practice;
     private NewPraAdapter mPraAdapter;
+    private Call<String> mGetPraList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,10 +102,11 @@ public class NewPracticeActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(trainBeen);
         Log.d("Jimmy_practice", "requestBody:" + json);
-        new HttpManager(this, HttpManager.TrainUrl)
+        // Kept in mGetPraList so that onDestroy can cancel it.
+        mGetPraList = new HttpManager(this, HttpManager.TrainUrl)
                 .getApiRequest()
-                .getNewPracticeList(SpUtil.getToken(DingDangApplication.mContext), json)
-                .enqueue(new Callback<String>() {
+                .getNewPracticeList(SpUtil.getToken(DingDangApplication.mContext), json);
+        mGetPraList.enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String body = response.body();
@@ -188,9 +190,12 @@ public class NewPracticeActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         ProgrssUtil.dismass();
-                        ToastUtil.showCenterToast(
-                                DingDangApplication.mContext,
-                                getString(R.string.net_erro));
+                        // A call cancelled by onDestroy ends here too; the screen is closing then.
+                        if (!isFinishing()) {
+                            ToastUtil.showCenterToast(
+                                    DingDangApplication.mContext,
+                                    getString(R.string.net_erro));
+                        }
                     }
                 });
     }
@@ -414,6 +419,9 @@ public class NewPracticeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mGetPraList != null) {
+            mGetPraList.cancel();
+        }
     }
 
     @Override

@@ -78,6 +78,7 @@ public class PracticeActivity extends BaseActivity {
     private TextView mTv_pra_heart;
     private int mChild_id;
     private PraPicAdapter mPraPicAdapter;
+    private Call<String> mGetPraList;
     private boolean isCollection = false;
 
     @Override
@@ -112,7 +113,9 @@ public class PracticeActivity extends BaseActivity {
 
         ProgrssUtil.show(this);
         Log.d("Jimmy_practice", "mChild_id:" + mChild_id);
-        HttpManager.init(this).getApiRequest().getPraList(SpUtil.getToken(DingDangApplication.mContext), mChild_id, 1, 100, RomdomUtils.getRand()).enqueue(new Callback<String>() {
+        // Kept in mGetPraList so that onDestroy can cancel it.
+        mGetPraList = HttpManager.init(this).getApiRequest().getPraList(SpUtil.getToken(DingDangApplication.mContext), mChild_id, 1, 100, RomdomUtils.getRand());
+        mGetPraList.enqueue(new Callback<String>() {
             @Override
             public void onResponse( @NonNull Call<String> call, @NonNull Response<String> response ) {
                 ProgrssUtil.dismass();
@@ -185,7 +188,10 @@ public class PracticeActivity extends BaseActivity {
             @Override
             public void onFailure( Call<String> call, Throwable t ) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                // A call cancelled by onDestroy ends here too; the screen is closing then.
+                if (!isFinishing()) {
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                }
             }
         });
     }
@@ -213,6 +219,9 @@ public class PracticeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mGetPraList != null) {
+            mGetPraList.cancel();
+        }
     }
 
     private void initEvent() {

@@ -248,6 +248,20 @@ public class PracticesTest extends AppTest {
         assertEquals(context().getString(R.string.collectioned), ((TextView) generated.findViewById(R.id.tv_pra_heart)).getText().toString());
     }
 
+    /** Left before its list arrives, a practice list screen lets the late answer go instead of loading its images. */
+    @Test
+    public void practiceListsLeftBeforeTheirListArrives() throws Exception {
+        home(newMobile(), 1);
+        int child = ChildListUtils.getFileList().get(0).id;
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(PracticeActivity.class, NewPracticeActivity.class)) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                    org.robolectric.Robolectric.buildActivity(cls, new Intent(context(), cls).putExtra("child_id", child)).create();
+            screen.get().finish();
+            screen.destroy();
+            settle(1500);  // long enough for the answer to come
+        }
+    }
+
     @Test
     public void nonMemberIsLedToMembership() throws Exception {
         NewHomeActivity home = home(newMobile(), 0);
