@@ -220,7 +220,7 @@ public class NewTalkingActivity extends BaseActivity {
                 Log.d("Jimmy_parse", "parseContent:" + parseContent);
                 Log.d("Jimmy_content", "parseContent:" + parseContent);
                 // parseContent初始为null，拼接后会带上"null"
-                String s = parseContent.replace("null", "");
+                String s = String.valueOf(parseContent).replace("null", "");
                 // Example: partial results with the words "he" and "llo" leave parseContent as
                 // "nullhello". The cleanup above yields "hello", so the screen switches to
                 // thinking and a SendEvent carrying "hello" is posted. An empty transcript instead

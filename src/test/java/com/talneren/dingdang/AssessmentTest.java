@@ -212,14 +212,18 @@ public class AssessmentTest extends AppTest {
         assertTrue(text(sup, R.id.tv_msg).contains("孩子喜欢搭积木"));
         assertEquals(context().getString(R.string.re_remians, 4), text(sup, R.id.tv_remain_time));
 
-        System.setProperty("iflytek.asr.text", "晚上睡得很好");
         try {
             View voice = sup.findViewById(R.id.rl_voice);
-            long t = SystemClock.uptimeMillis();
-            voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            idle(300);
-            voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 5, 5, 0));
-            waitUntil(() -> text(sup, R.id.et_msg).equals("晚上睡得很好"));
+            for (String heard : new String[]{"", "晚上睡得很好"}) {  // first a press with nothing said
+                System.setProperty("iflytek.asr.text", heard);
+                long t = SystemClock.uptimeMillis();
+                voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                idle(300);
+                voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 5, 5, 0));
+                waitUntil(() -> sup.findViewById(R.id.ll_input).getVisibility() == View.VISIBLE);
+                assertEquals(heard, text(sup, R.id.et_msg));
+                if (heard.isEmpty()) sup.findViewById(R.id.iv_change_voice).performClick();
+            }
         } finally {
             System.clearProperty("iflytek.asr.text");
         }

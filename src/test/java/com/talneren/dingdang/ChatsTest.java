@@ -206,12 +206,15 @@ public class ChatsTest extends AppTest {
         waitUntil(() -> Boolean.TRUE.equals(field(a, "isWebscoketDis")));
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        System.setProperty("iflytek.asr.text", "孩子怎么学数数");
+        System.setProperty("iflytek.asr.text", "");  // first nothing is said: it listens again
         a.findViewById(R.id.iv_speak_start).performClick();
         NewTalkingActivity talk = (NewTalkingActivity) follow(a);
         android.widget.TextView option = talk.findViewById(R.id.tv_option);
         assertEquals(talk.getString(R.string.can_speak), option.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));  // the listening ends after its silence limit
+        assertEquals(talk.getString(R.string.can_speak), option.getText().toString());
+        System.setProperty("iflytek.asr.text", "孩子怎么学数数");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitUntil(() -> option.getText().toString().equals(talk.getString(R.string.talk_speaking)));
         List<ChatBeen> rows = field(a, "mChatBeens");
         assertEquals("孩子怎么学数数", rows.get(0).content);

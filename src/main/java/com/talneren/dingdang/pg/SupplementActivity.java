@@ -538,7 +538,7 @@ public class SupplementActivity extends BaseActivity {
                 Log.d("Dev_parse", "parseContent:" + parseContent);
                 Log.d("Dev_content", "parseContent:" + parseContent);
 
-                String parse = parseContent.replace("null", "");
+                String parse = String.valueOf(parseContent).replace("null", "");
 
                 runOnUiThread(new Runnable() {
                     @Override
