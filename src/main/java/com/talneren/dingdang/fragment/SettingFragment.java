@@ -381,7 +381,7 @@ public class SettingFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext,DingDangApplication.mContext.getString(R.string.net_erro));
                 ProgrssUtil.dismass();
             }
         });
@@ -503,7 +503,7 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
-                ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext,DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -551,7 +551,7 @@ public class SettingFragment extends BaseFragment {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                ToastUtil.showCenterToast(DingDangApplication.mContext,getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext,DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
