@@ -338,7 +338,7 @@ public class MyPracticeFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
                 if (getActivity() == null) return;
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -392,7 +392,7 @@ public class MyPracticeFragment extends Fragment {
             public void onFailure(Call<String> call, Throwable t) {
                 ProgrssUtil.dismass();
                 if (getActivity() == null) return;
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
@@ -447,7 +447,7 @@ public class MyPracticeFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (getActivity() == null) return;
-                ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                ToastUtil.showCenterToast(DingDangApplication.mContext, DingDangApplication.mContext.getString(R.string.net_erro));
             }
         });
     }
