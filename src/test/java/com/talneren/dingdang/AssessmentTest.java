@@ -293,6 +293,32 @@ public class AssessmentTest extends AppTest {
         assertTrue(insquire.isFinishing());
     }
 
+    /** The report's polling stops with the screen left before the report is ready; a chat that fails stops waiting and says so. */
+    @Test
+    public void followUpLeftWhileTheReportIsMadeStopsAskingAndAFailedChatStopsWaiting() throws Exception {
+        String token = signedInWithChild();
+        int id = assessAllAreas(token);
+        post("scale/finish-evaluate", "{\"relation_id\":" + id + ",\"status\":20}", token);
+        Intent making = new Intent(context(), SupplementActivity.class).putExtra("IS_END", true).putExtra("Relation_id", id);
+        org.robolectric.android.controller.ActivityController<SupplementActivity> left = Robolectric.buildActivity(SupplementActivity.class, making).create();
+        left.get().finish();
+        left.destroy();
+        settle(1500);  // long enough for the answer "not ready yet" to come
+        android.os.Handler polling = ChatsTest.field(left.get(), "mHandler");
+        assertFalse(polling.hasCallbacks(ChatsTest.field(left.get(), "mRunnable")));
+
+        Activity sup = evaluate(home());
+        String mobile = new JSONObject(post("login/get-user", "{}", token)).getJSONObject("data").getString("mobile");
+        post("login/send-sms", "{\"mobile\":\"" + mobile + "\"}", null);  // signed in on another phone: this session ends
+        post("login/login-by-code", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + backend.smsCodes.get(mobile) + "\"}", null);
+        sup.findViewById(R.id.iv_add_key_box).performClick();
+        ((TextView) sup.findViewById(R.id.et_msg)).setText("孩子喜欢搭积木");
+        sup.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals(View.VISIBLE, sup.findViewById(R.id.ll_msg_waiting).getVisibility());
+        waitUntil(() -> sup.findViewById(R.id.ll_msg_waiting).getVisibility() == View.GONE);
+        assertEquals(context().getString(R.string.net_erro), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void resumedFollowUpWithNoChatsLeftCreatesTheReport() throws Exception {
         String token = signedInWithChild();

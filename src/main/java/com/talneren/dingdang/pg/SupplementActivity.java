@@ -709,6 +709,9 @@ public class SupplementActivity extends BaseActivity {
                 Log.d("Dev_scaleFinish", "body:" + body);
 
                 if (TextUtils.isEmpty(body)) {
+                    // A refused request (no body) is asked again, as a failed one is.
+                    mHandler.removeCallbacks(mRunnable);
+                    if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
                     return;
                 }
                 try {
@@ -743,7 +746,7 @@ public class SupplementActivity extends BaseActivity {
 
                         } else {
                             mHandler.removeCallbacks(mRunnable);
-                            mHandler.postDelayed(mRunnable, 8000);
+                            if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
 
                         }
 
@@ -762,7 +765,7 @@ public class SupplementActivity extends BaseActivity {
 
 
                         mHandler.removeCallbacks(mRunnable);
-                        mHandler.postDelayed(mRunnable, 8000);
+                        if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
 
 
                     }
@@ -777,7 +780,7 @@ public class SupplementActivity extends BaseActivity {
             public void onFailure(Call<String> call, Throwable t) {
 
                 mHandler.removeCallbacks(mRunnable);
-                mHandler.postDelayed(mRunnable, 8000);
+                if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
 
             }
         });
@@ -839,6 +842,13 @@ public class SupplementActivity extends BaseActivity {
             public void onFailure(EventSource eventSource, Throwable t, okhttp3.Response response) {
                 super.onFailure(eventSource, t, response);
                 Log.d("Dev_sendMessage", "on failure: " + (t != null ? t.getMessage() : null));
+                runOnUiThread(() -> {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    hideLoading();
+                    ToastUtil.showCenterToast(DingDangApplication.mContext, getString(R.string.net_erro));
+                });
             }
 
             @Override
