@@ -1,8 +1,8 @@
 /*
  * Sets per-item offsets for a grid RecyclerView from each item's column, the span count and the
  * spacing. With includeEdge, each offset is computed directly from the column. Otherwise, the
- * height of the tallest attached child is measured once, cached in mHeight and applied as the
- * item's bottom offset.
+ * column offsets and the bottom spacing are kept, and the height of the tallest attached child is
+ * measured once, cached in mHeight and given to every item as its minimum height.
  */
 package com.talneren.dingdang;
 
@@ -61,7 +61,7 @@ public class EqualGridSpacingItemDecoration extends RecyclerView.ItemDecoration 
             if (mHeight == 0) {
                 mHeight = getMaxChildHeight(parent);
             }
-            outRect.set(0, 0, 0, mHeight);
+            view.setMinimumHeight(mHeight);
 
         }
     }
