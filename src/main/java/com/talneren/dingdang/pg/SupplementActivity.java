@@ -670,6 +670,7 @@ public class SupplementActivity extends BaseActivity {
 
 
     private Handler mHandler = new Handler();
+    private Call<String> mGetReportDetail;
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
@@ -699,7 +700,9 @@ public class SupplementActivity extends BaseActivity {
         Log.d("Dev_scaleFinish", "SpUtil.getToken(DingDangApplication.mContext):" + SpUtil.getToken(DingDangApplication.mContext));
 
         //网络请求
-        HttpManager.init(SupplementActivity.this).getApiRequest().getReportDetail(SpUtil.getToken(DingDangApplication.mContext), requestBody).enqueue(new Callback<String>() {
+        // Kept in mGetReportDetail so that onDestroy can cancel it.
+        mGetReportDetail = HttpManager.init(SupplementActivity.this).getApiRequest().getReportDetail(SpUtil.getToken(DingDangApplication.mContext), requestBody);
+        mGetReportDetail.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 ProgrssUtil.dismass();
@@ -711,7 +714,7 @@ public class SupplementActivity extends BaseActivity {
                 if (TextUtils.isEmpty(body)) {
                     // A refused request (no body) is asked again, as a failed one is.
                     mHandler.removeCallbacks(mRunnable);
-                    if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
+                    mHandler.postDelayed(mRunnable, 8000);
                     return;
                 }
                 try {
@@ -746,7 +749,7 @@ public class SupplementActivity extends BaseActivity {
 
                         } else {
                             mHandler.removeCallbacks(mRunnable);
-                            if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
+                            mHandler.postDelayed(mRunnable, 8000);
 
                         }
 
@@ -765,7 +768,7 @@ public class SupplementActivity extends BaseActivity {
 
 
                         mHandler.removeCallbacks(mRunnable);
-                        if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
+                        mHandler.postDelayed(mRunnable, 8000);
 
 
                     }
@@ -779,8 +782,12 @@ public class SupplementActivity extends BaseActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
+                // A call cancelled by onDestroy ends here; the polling has stopped then.
+                if (call.isCanceled()) {
+                    return;
+                }
                 mHandler.removeCallbacks(mRunnable);
-                if (!isDestroyed()) mHandler.postDelayed(mRunnable, 8000);
+                mHandler.postDelayed(mRunnable, 8000);
 
             }
         });
@@ -1098,6 +1105,9 @@ public class SupplementActivity extends BaseActivity {
             mIat.destroy();
         }
         mHandler.removeCallbacks(mRunnable);
+        if (mGetReportDetail != null) {
+            mGetReportDetail.cancel();
+        }
     }
 
     @Override
